@@ -884,7 +884,7 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
         sendRequest(Requests.CommandGroup.SetupWrite.UPC_EAN.SET_ACTIVATION_EAN13);
         sendRequest(Requests.CommandGroup.SetupWrite.UPC_EAN.SET_EAN13_ISBN_CONVERSATION
                 .setParameter(config.EAN_13_ISBN_CONVERSATION.value()));
-        sendRequest(Requests.CommandGroup.SetupWrite.UPC_EAN.SET_EAN8_CHECK_DIGIT_TRANSMITTED
+        sendRequest(Requests.CommandGroup.SetupWrite.UPC_EAN.SET_EAN13_CHECK_DIGIT_TRANSMITTED
                 .setParameter(config.EAN_13_CHECK_DIGIT_TRANSMISSION.value()));
       }
       if (config.UPC_A_ENABLED.value())
@@ -1852,11 +1852,11 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
     private final ConfigItem<Integer> GOOD_READ_BEEP_DURATION = new ConfigItem<Integer>("goodReadBeepDuration", "80", new ConfigItem.IntegerParser(0, 2550).enableAutoAdjustment());
     private final ConfigItem<Integer> GOOD_READ_LED_DURATION = new ConfigItem<Integer>("goodReadLEDDuration", "80", new ConfigItem.IntegerParser(0, 2550).enableAutoAdjustment());
     private final ConfigItem<Integer> GOOD_READ_EVENT_TIMING = new ConfigItem<Integer>("goodReadEventTiming", "0", new ConfigItem.IntegerParser(0, 1).addMapping(0, "before transmission").addMapping(1, "after transmission"));
-    private final ConfigItem<Integer> BEEP_VOLUME = new ConfigItem<Integer>("beepVolume", "1", new ConfigItem.IntegerParser(0, 2).addMapping(0, "low").addMapping(1, "high").addMapping(1, "medium"));
+    private final ConfigItem<Integer> BEEP_VOLUME = new ConfigItem<Integer>("beepVolume", "1", new ConfigItem.IntegerParser(0, 2).addMapping(0, "low").addMapping(1, "high").addMapping(2, "medium"));
     private final ConfigItem<Integer> STACKED_CODE_CRACKLE = new ConfigItem<Integer>("stackedCodeCrackle", "0", new ConfigItem.IntegerParser(0, 1).addMapping(0, "disable", "disabled").addMapping(1, "enable", "enabled"));
     private final ConfigItem<Integer> STACKED_CODE_FLICKER = new ConfigItem<Integer>("stackedCodeFlicker", "0", new ConfigItem.IntegerParser(0, 1).addMapping(0, "disable", "disabled").addMapping(1, "enable", "enabled"));
 
-    private final ConfigItem<Integer> TRIGGER_MODE = new ConfigItem<Integer>("triggerMode", "1", new ConfigItem.IntegerParser(0, 4).addMapping(0, "continous").addMapping(1, "level").addMapping(1, "pulse").addMapping(1, "flashing").addMapping(1, "autostand"));
+    private final ConfigItem<Integer> TRIGGER_MODE = new ConfigItem<Integer>("triggerMode", "1", new ConfigItem.IntegerParser(0, 4).addMapping(0, "continous").addMapping(1, "level").addMapping(2, "pulse").addMapping(3, "flashing").addMapping(4, "autostand"));
     private final ConfigItem<Integer> TIMEOUT_T1 = new ConfigItem<Integer>("triggerTimeoutT1", "2", new ConfigItem.IntegerParser(0, 4095).enableAutoAdjustment());
     private final ConfigItem<Integer> HARDWARE_TRIGGER = new ConfigItem<Integer>("HardwareTrigger", "0", new ConfigItem.IntegerParser(0, 1).addMapping(0, "disable", "disabled").addMapping(1, "enable", "enabled"));
     private final ConfigItem<Integer> AIMING_BEAM = new ConfigItem<Integer>("AimingBeam", "0", new ConfigItem.IntegerParser(0, 3).addMapping(0, "disable", "disabled"));

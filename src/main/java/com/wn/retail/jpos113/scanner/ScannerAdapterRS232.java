@@ -386,6 +386,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
 
          // read product description
          confProductDescription = deviceConfiguration.getValue( "productDescription" );
+         confProductDescription = confProductDescription != null ? confProductDescription : "";
          wnScanner.logger().debug( "CONF: ProductDescription = %s", confProductDescription );
 
          // read configuration for legacy handling option flags

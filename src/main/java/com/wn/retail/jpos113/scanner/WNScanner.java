@@ -739,7 +739,7 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
             shortUPCE = false;
          }
          if (shortUPCE && label[0] == '0') {
-            label = ByteHelper.subArray(lastLabelDescriptor.getLabel(), 1);
+            label = ByteHelper.subArray(label, 1);
          }
       }
       return label;
