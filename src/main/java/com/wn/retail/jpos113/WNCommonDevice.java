@@ -513,7 +513,11 @@ public abstract class WNCommonDevice implements IBaseService {
     private void deliver(final QueuedEvent queued, final EventCallbacks cb) throws JposException {
         if (queued.event instanceof DataEvent) {
             final DataEvent e = (DataEvent) queued.event;
-            getInputDevice().setDataEventEnabled(false);
+            try {
+                getInputDevice().setDataEventEnabled(false);
+            } catch (final JposException je) {
+                logger.warn("DataEventEnabled=false at delivery failed (ignored): " + je.getMessage(), je);
+            }
             getInputDevice().preEventDelivery(e, queued.additionalData);
             cb.fireDataEvent(e);
             getInputDevice().postEventDelivery(e, queued.additionalData);
