@@ -301,6 +301,8 @@ public abstract class WNCommonDevice implements IBaseService {
     private int pendingErrors = 0;
     private int powerNotify = JposConst.JPOS_PN_DISABLED;
     private int powerState = JposConst.JPOS_PS_UNKNOWN;
+    /** True from the start of enabling the device until it is disabled: power is reported meanwhile. */
+    private boolean powerMonitored = false;
     private String checkHealthText = "";
 
     protected WNCommonDevice(final WNLogger logger) {
@@ -417,7 +419,8 @@ public abstract class WNCommonDevice implements IBaseService {
 
     /**
      * Queues a StatusUpdateEvent, delivered while FreezeEvents is false. A power status is delivered
-     * only while PowerNotify is enabled, and then sets PowerState.
+     * only while PowerNotify is enabled and the device is enabled (from the start of its enabling),
+     * and then sets PowerState.
      */
     protected final void addStatusUpdateEventToQueue(final int status) throws JposException {
         synchronized (lock) {
@@ -425,8 +428,8 @@ public abstract class WNCommonDevice implements IBaseService {
                 throw new JposException(JposConst.JPOS_E_CLOSED, "service is not open, status discarded");
             }
             if (status >= JposConst.JPOS_SUE_POWER_ONLINE && status <= JposConst.JPOS_SUE_POWER_OFF_OFFLINE) {
-                if (powerNotify != JposConst.JPOS_PN_ENABLED) {
-                    logger.debug("power status %d not reported: PowerNotify is disabled", status);
+                if (powerNotify != JposConst.JPOS_PN_ENABLED || !powerMonitored) {
+                    logger.debug("power status %d not reported: PowerNotify or device disabled", status);
                     return;
                 }
                 powerState = status;
@@ -562,6 +565,7 @@ public abstract class WNCommonDevice implements IBaseService {
             autoDisablePending = false;
             powerNotify = JposConst.JPOS_PN_DISABLED;
             powerState = JposConst.JPOS_PS_UNKNOWN;
+            powerMonitored = false;
             checkHealthText = "";
             eventThread = new Thread(this::deliverEvents, "events of " + logicalName);
             eventThread.setDaemon(true);
@@ -648,16 +652,27 @@ public abstract class WNCommonDevice implements IBaseService {
             final boolean notify;
             synchronized (lock) {
                 powerState = JposConst.JPOS_PS_UNKNOWN;
+                powerMonitored = true;
                 notify = powerNotify == JposConst.JPOS_PN_ENABLED;
             }
-            getCommon().setDeviceEnabledTrue(notify);
+            try {
+                getCommon().setDeviceEnabledTrue(notify);
+            } catch (final JposException je) {
+                stopPowerMonitoring();
+                throw je;
+            }
             deviceEnabled = true;
         } else {
+            stopPowerMonitoring();
             getCommon().setDeviceEnabledFalse();
-            synchronized (lock) {
-                deviceEnabled = false;
-                powerState = JposConst.JPOS_PS_UNKNOWN;
-            }
+            deviceEnabled = false;
+        }
+    }
+
+    private void stopPowerMonitoring() {
+        synchronized (lock) {
+            powerMonitored = false;
+            powerState = JposConst.JPOS_PS_UNKNOWN;
         }
     }
 

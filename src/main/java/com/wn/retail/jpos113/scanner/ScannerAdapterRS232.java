@@ -113,10 +113,9 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
             byte[] singleLabel = ByteHelper.subArray( localBuffer, 0, trailerOffset );
             // remove scanned frame from local buffer
             localBuffer = ByteHelper.subArray( localBuffer, trailerOffset + confGlobalLabelTrailer.length );
-            // process scanned data frame
-            processLabel( singleLabel );
             // disable laser even when label was maybe processed by dataValidator
-            // if auto disable scanning is enabled
+            // if auto disable scanning is enabled; before the label is handed on, so that the
+            // application's DataEventEnabled=true after its DataEvent comes later and wins
             if( autoDisableScanningEnabled && isEnabled )
             {
                try
@@ -128,6 +127,8 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
                   wnScanner.logger().warn( String.format( "Sending Disable Scanner command failed (ignored): %s", e.getMessage() ), e );
                }
             }
+            // process scanned data frame
+            processLabel( singleLabel );
          }
       }
 

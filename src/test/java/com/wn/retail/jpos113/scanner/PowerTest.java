@@ -1,0 +1,62 @@
+package com.wn.retail.jpos113.scanner;
+
+import static com.wn.retail.jpos113.scanner.ScannerFixture.refused;
+import static jpos.JposConst.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+
+import jpos.Scanner;
+import jpos.events.StatusUpdateEvent;
+
+import org.junit.Test;
+
+/** Job 8: power reporting of the RS232 adapter, which dsrControl switches on. */
+public class PowerTest {
+
+    @Test
+    public void withoutDsrControlNoPowerReporting() throws Exception {
+        try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A")) {
+            f.scanner.open(f.logicalName);
+            assertEquals(JPOS_PR_NONE, f.scanner.getCapPowerReporting());
+            refused(JPOS_E_ILLEGAL, () -> f.scanner.setPowerNotify(JPOS_PN_ENABLED));
+        }
+    }
+
+    @Test
+    public void onlineAfterEnableAndOfflineWhenTheDeviceGoes() throws Exception {
+        try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "dsrControl", "true")) {
+            final Scanner s = f.scanner;
+            s.open(f.logicalName);
+            s.claim(1000);
+            assertEquals(JPOS_PR_STANDARD, s.getCapPowerReporting());
+            s.setPowerNotify(JPOS_PN_ENABLED);
+            s.setDeviceEnabled(true);
+            assertEquals(JPOS_SUE_POWER_ONLINE, f.nextEvent(StatusUpdateEvent.class).getStatus());
+            assertEquals(JPOS_PS_ONLINE, s.getPowerState());
+            refused(JPOS_E_ILLEGAL, () -> s.setPowerNotify(JPOS_PN_DISABLED));
+            s.setDataEventEnabled(true); // lets the ErrorEvents of the failing port pass
+            f.stopStandIn();
+            // the ErrorEvents of the failing port come first
+            ScannerFixture.Event e;
+            do {
+                e = f.next(5000);
+                assertNotNull("StatusUpdateEvent 2004 expected", e);
+            } while (!(e.event instanceof StatusUpdateEvent && ((StatusUpdateEvent) e.event).getStatus() == JPOS_SUE_POWER_OFF_OFFLINE));
+            assertEquals(JPOS_PS_OFF_OFFLINE, s.getPowerState());
+        }
+    }
+
+    /** UnifiedPOS: power is reported only while the device is enabled. */
+    @Test
+    public void noPowerReportWhileDisabled() throws Exception {
+        try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "dsrControl", "true")) {
+            f.scanner.open(f.logicalName);
+            f.scanner.setPowerNotify(JPOS_PN_ENABLED);
+            f.scanner.claim(1000);
+            assertNull("StatusUpdateEvent while disabled", f.next(300));
+            assertEquals(JPOS_PS_UNKNOWN, f.scanner.getPowerState());
+        }
+    }
+}
