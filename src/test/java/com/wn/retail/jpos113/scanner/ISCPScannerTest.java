@@ -1,8 +1,10 @@
 package com.wn.retail.jpos113.scanner;
 
+import static com.wn.retail.jpos113.scanner.ScannerFixture.assertLabel;
+import static com.wn.retail.jpos113.scanner.ScannerFixture.refused;
+import static jpos.JposConst.JPOS_E_NOSERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,7 +12,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jpos.JposException;
 import org.junit.Test;
 
 /**
@@ -41,14 +42,14 @@ public class ISCPScannerTest {
             final int offs = count(f, OFF);
 
             f.scan("1 4006381333931");
-            check(f.nextData(), 104, "4006381333931");
+            assertLabel(f.nextData(), 104, "4006381333931", "4006381333931");
             // hardware auto-disable: decoding off at delivery, not on again until DataEventEnabled
             assertEquals(offs + 1, count(f, OFF));
             f.scanner.setDataEventEnabled(true);
             assertEquals(2, count(f, ON));
 
             f.scan("99 XYZ"); // symbology without JavaPOS type
-            check(f.nextData(), 0, "XYZ");
+            assertLabel(f.nextData(), 0, "XYZ", "XYZ");
 
             f.scanner.setDeviceEnabled(false);
             assertEquals(offs + 3, count(f, OFF)); // two labels delivered, then disable
@@ -74,7 +75,7 @@ public class ISCPScannerTest {
             assertEquals(1, count(f, ON)); // at setDeviceEnabled(true)
             final int offs = count(f, OFF);
             f.scan("3 036000291452");
-            check(f.nextData(), 101, "036000291452");
+            assertLabel(f.nextData(), 101, "036000291452", "036000291452");
             for (long end = System.currentTimeMillis() + 5000; count(f, ON) < 2 && System.currentTimeMillis() < end; Thread.sleep(20)) {
                 // the decode on request goes out in the background
             }
@@ -88,18 +89,9 @@ public class ISCPScannerTest {
         final String[][] configs = { { "goodReadBeepNumber", "3" }, { "beepVolume", "loud" }, { "EAN13Enabled", "yes" } };
         for (final String[] c : configs) {
             try (ScannerFixture f = new ScannerFixture(ScannerFixture.ISCP, c)) {
-                f.scanner.open(f.logicalName);
-                fail("open accepted " + c[0] + "=" + c[1]);
-            } catch (final JposException e) {
-                assertEquals(c[0], 104, e.getErrorCode());
+                refused(JPOS_E_NOSERVICE, () -> f.scanner.open(f.logicalName));
             }
         }
-    }
-
-    private static void check(final ScannerFixture.Event e, final int type, final String label) {
-        assertEquals(label, e.scanData);
-        assertEquals(label, e.scanDataLabel);
-        assertEquals(type, e.scanDataType);
     }
 
     /** The values of the SetupWrite requests the stand-in received for group and function. */

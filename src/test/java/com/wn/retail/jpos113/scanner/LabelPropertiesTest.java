@@ -1,33 +1,22 @@
 package com.wn.retail.jpos113.scanner;
 
-import static org.junit.Assert.assertEquals;
+import static com.wn.retail.jpos113.scanner.ScannerFixture.assertLabel;
 
 import org.junit.Test;
 
 /** Job 5: label properties, check digits and the label options of every adapter. */
 public class LabelPropertiesTest {
 
-    /** Scans line and asserts ScanData, ScanDataLabel and ScanDataType read in the DataEvent. */
-    private static void scan(final ScannerFixture f, final String line, final String data, final String label, final int type)
-            throws Exception {
-        f.scan(line);
-        final ScannerFixture.Event e = f.nextData();
-        assertEquals(line + ": ScanData", data, e.scanData);
-        assertEquals(line + ": ScanDataLabel", label, e.scanDataLabel);
-        assertEquals(line + ": ScanDataType", type, e.scanDataType);
-        f.scanner.setDataEventEnabled(true);
-    }
-
     @Test
     public void decodeDataAndCheckDigits() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A").enable()) {
             f.scanner.setDecodeData(false);
-            scan(f, "A4006381333931", "A4006381333931", "", 0);
+            assertLabel(f.scanned("A4006381333931"), 0, "", "A4006381333931");
             f.scanner.setDecodeData(true);
-            scan(f, "A400638133393", "A400638133393", "4006381333931", 104);
-            scan(f, "A003600029145", "A003600029145", "036000291452", 101);
-            scan(f, "B9638507", "B9638507", "96385074", 103);
-            scan(f, "C123456", "C123456", "01234565", 102);
+            assertLabel(f.scanned("A400638133393"), 104, "4006381333931", "A400638133393");
+            assertLabel(f.scanned("A003600029145"), 101, "036000291452", "A003600029145");
+            assertLabel(f.scanned("B9638507"), 103, "96385074", "B9638507");
+            assertLabel(f.scanned("C123456"), 102, "01234565", "C123456");
         }
     }
 
@@ -35,10 +24,10 @@ public class LabelPropertiesTest {
     public void nixdorfModeCompatibility() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A",
                 "enableNixdorfModeCompatibility", "true").enable()) {
-            scan(f, "A4006381333931", "A4006381333931\r", "4006381333931", 104);
+            assertLabel(f.scanned("A4006381333931"), 104, "4006381333931", "A4006381333931\r");
             // UPC-A gets a leading zero in the label; UPC-E loses its check digit there
-            scan(f, "A0036000291452", "A036000291452\r", "0036000291452", 101);
-            scan(f, "C123456", "C01234565\r", "0123456", 102);
+            assertLabel(f.scanned("A0036000291452"), 101, "0036000291452", "A036000291452\r");
+            assertLabel(f.scanned("C123456"), 102, "0123456", "C01234565\r");
         }
     }
 
@@ -46,8 +35,8 @@ public class LabelPropertiesTest {
     public void omitLeadingZeros() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "legacyUPCAHandlingEnabled", "true",
                 "omitUPCALeadingZero", "true", "omitUPCELeadingZero", "true").enable()) {
-            scan(f, "A0036000291452", "A0036000291452", "036000291452", 101);
-            scan(f, "C0123456", "C0123456", "123456", 102);
+            assertLabel(f.scanned("A0036000291452"), 101, "036000291452", "A0036000291452");
+            assertLabel(f.scanned("C0123456"), 102, "123456", "C0123456");
         }
     }
 
@@ -57,9 +46,9 @@ public class LabelPropertiesTest {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "enableNixdorfModeCompatibility", "true",
                 "omitUPCALeadingZero", "true", "omitUPCELeadingZero", "true").enable()) {
             // check digit inserted (01234565), dropped by compatibility (0123456), zero omitted
-            scan(f, "C123456", "C01234565\r", "123456", 102);
+            assertLabel(f.scanned("C123456"), 102, "123456", "C01234565\r");
             // omitting wins over the leading zero compatibility adds
-            scan(f, "A0036000291452", "A036000291452\r", "036000291452", 101);
+            assertLabel(f.scanned("A0036000291452"), 101, "036000291452", "A036000291452\r");
         }
     }
 }

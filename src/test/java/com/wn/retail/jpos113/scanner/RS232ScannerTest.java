@@ -1,10 +1,10 @@
 package com.wn.retail.jpos113.scanner;
 
-import static org.junit.Assert.assertEquals;
+import static com.wn.retail.jpos113.scanner.ScannerFixture.assertLabel;
+import static com.wn.retail.jpos113.scanner.ScannerFixture.refused;
+import static jpos.JposConst.JPOS_E_NOSERVICE;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import jpos.JposException;
 import org.junit.Test;
 
 /**
@@ -17,13 +17,13 @@ public class RS232ScannerTest {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "controlSequence", "45,44,52")) {
             f.enable();
             assertTrue(lastRecv(f, "45"));
-            check(scan(f, "A4006381333931"), 104, "4006381333931", "A4006381333931");
+            assertLabel(f.scanned("A4006381333931"), 104, "4006381333931", "A4006381333931");
             // two-byte prefix 41 30 of UPC-A comes before EAN-13's 41
-            check(scan(f, "A0036000291452"), 101, "036000291452", "A0036000291452");
+            assertLabel(f.scanned("A0036000291452"), 101, "036000291452", "A0036000291452");
             // the 12-digit EAN-13 rule: check digit inserted
-            check(scan(f, "A400638133393"), 104, "4006381333931", "A400638133393");
+            assertLabel(f.scanned("A400638133393"), 104, "4006381333931", "A400638133393");
             // prefix known, no length fits: undefined label type 0
-            check(scan(f, "A12345"), 0, "", "A12345");
+            assertLabel(f.scanned("A12345"), 0, "", "A12345");
             assertTrue(lastRecv(f, "45"));
             f.scanner.setDeviceEnabled(false);
             assertTrue(lastRecv(f, "44"));
@@ -35,7 +35,7 @@ public class RS232ScannerTest {
         final String[][] modes = { { "A", "121" }, { "B", "121" }, { "Datalogic-RS232", "104" } };
         for (final String[] m : modes) {
             try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", m[0]).enable()) {
-                check(scan(f, "F4006381333931"), Integer.parseInt(m[1]), "4006381333931", "F4006381333931");
+                assertLabel(f.scanned("F4006381333931"), Integer.parseInt(m[1]), "4006381333931", "F4006381333931");
             }
         }
     }
@@ -43,15 +43,15 @@ public class RS232ScannerTest {
     @Test
     public void legacyOptions() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "legacyModeEnabled", "true").enable()) {
-            check(scan(f, "A0036000291452"), 101, "0036000291452", "A0036000291452"); // data prefix '0'
-            check(scan(f, "C123456"), 102, "0123456", "C123456"); // data prefix '0', no check digit
-            check(scan(f, "B1234567"), 103, "1234567", "B1234567"); // no check digit
+            assertLabel(f.scanned("A0036000291452"), 101, "0036000291452", "A0036000291452"); // data prefix '0'
+            assertLabel(f.scanned("C123456"), 102, "0123456", "C123456"); // data prefix '0', no check digit
+            assertLabel(f.scanned("B1234567"), 103, "1234567", "B1234567"); // no check digit
         }
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "legacyUPCAHandlingEnabled", "true").enable()) {
             // no 11-digit UPC-A rule: the frame is a short EAN-13
-            check(scan(f, "A036000291452"), 104, "0360002914522", "A036000291452");
-            check(scan(f, "B1234567"), 103, "12345670", "B1234567"); // EAN-8 not legacy
-            check(scan(f, "C123456"), 102, "01234565", "C123456"); // UPC-E not legacy
+            assertLabel(f.scanned("A036000291452"), 104, "0360002914522", "A036000291452");
+            assertLabel(f.scanned("B1234567"), 103, "12345670", "B1234567"); // EAN-8 not legacy
+            assertLabel(f.scanned("C123456"), 102, "01234565", "C123456"); // UPC-E not legacy
         }
     }
 
@@ -59,9 +59,9 @@ public class RS232ScannerTest {
     public void customRecognitionRuleComesFirst() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A",
                 "customRecognitionRule7", "prefix=41,minLength=13,maxLength=13,labelType=110").enable()) {
-            check(scan(f, "A4006381333931"), 110, "4006381333931", "A4006381333931");
+            assertLabel(f.scanned("A4006381333931"), 110, "4006381333931", "A4006381333931");
             // length outside the custom rule: the built-in rules apply
-            check(scan(f, "A400638133393"), 104, "4006381333931", "A400638133393");
+            assertLabel(f.scanned("A400638133393"), 104, "4006381333931", "A400638133393");
         }
     }
 
@@ -71,11 +71,11 @@ public class RS232ScannerTest {
                 "headerSequence", "5E", "trailerSequence", "3B").enable()) {
             // junk before the header dropped; two labels in one chunk; CR is no trailer
             f.scan("xx^A4006381333931;^B1234567;");
-            check(next(f), 104, "4006381333931", "A4006381333931");
-            check(next(f), 103, "12345670", "B1234567");
+            assertLabel(f.takeData(), 104, "4006381333931", "A4006381333931");
+            assertLabel(f.takeData(), 103, "12345670", "B1234567");
             // a frame without header is ignored: the next event is the label after it
             f.scan("A4006381333931;^C123456;");
-            check(next(f), 102, "01234565", "C123456");
+            assertLabel(f.takeData(), 102, "01234565", "C123456");
         }
     }
 
@@ -84,10 +84,7 @@ public class RS232ScannerTest {
         final String[][] configs = { {}, { "scannerMode", "C" }, { "scannerMode", "A", "trailerSequence", "" } };
         for (final String[] c : configs) {
             try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, c)) {
-                f.scanner.open(f.logicalName);
-                fail("open accepted " + String.join("=", c));
-            } catch (final JposException e) {
-                assertEquals(String.join("=", c), 104, e.getErrorCode());
+                refused(JPOS_E_NOSERVICE, () -> f.scanner.open(f.logicalName));
             }
         }
     }
@@ -104,24 +101,6 @@ public class RS232ScannerTest {
             final String d = f.scanner.getPhysicalDeviceDescription();
             assertTrue(d, d.contains("connected at") && d.endsWith(", lane 3"));
         }
-    }
-
-    /** Scans a line and returns its DataEvent, enabling data events again. */
-    private static ScannerFixture.Event scan(final ScannerFixture f, final String line) throws Exception {
-        f.scan(line);
-        return next(f);
-    }
-
-    private static ScannerFixture.Event next(final ScannerFixture f) throws Exception {
-        final ScannerFixture.Event e = f.nextData();
-        f.scanner.setDataEventEnabled(true);
-        return e;
-    }
-
-    private static void check(final ScannerFixture.Event e, final int type, final String label, final String data) {
-        assertEquals(data, e.scanData);
-        assertEquals(label, e.scanDataLabel);
-        assertEquals(type, e.scanDataType);
     }
 
     /** Waits up to 5 s until the last bytes the stand-in received end with hex. */

@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +13,6 @@ import jpos.config.JposEntry;
 import jpos.config.simple.SimpleEntry;
 import jpos.events.DataEvent;
 import jpos.events.ErrorEvent;
-import jpos.events.StatusUpdateEvent;
 import jpos.loader.JposServiceLoader;
 import standin.ScannerStandIn;
 
@@ -125,6 +122,26 @@ final class ScannerFixture implements AutoCloseable {
         return e;
     }
 
+    /** @return the next DataEvent, waiting up to 5 s, with data events enabled again for the next label */
+    Event takeData() throws Exception {
+        final Event e = nextData();
+        scanner.setDataEventEnabled(true);
+        return e;
+    }
+
+    /** Sends a label from the stand-in and returns its DataEvent, as {@link #takeData()}. */
+    Event scanned(final String line) throws Exception {
+        scan(line);
+        return takeData();
+    }
+
+    /** Asserts the label properties read in a DataEvent. */
+    static void assertLabel(final Event e, final int type, final String label, final String data) {
+        org.junit.Assert.assertEquals("ScanData", data, e.scanData);
+        org.junit.Assert.assertEquals("ScanDataLabel", label, e.scanDataLabel);
+        org.junit.Assert.assertEquals("ScanDataType", type, e.scanDataType);
+    }
+
     /** @return the next event, waiting up to 5 s, which must be of the given type */
     @SuppressWarnings("unchecked")
     <T> T nextEvent(final Class<T> type) throws InterruptedException {
@@ -206,15 +223,5 @@ final class ScannerFixture implements AutoCloseable {
                 throw new AssertionError("timed out waiting for " + what);
             }
         }
-    }
-
-    static List<Integer> statuses(final List<Event> list) {
-        final List<Integer> result = new ArrayList<Integer>();
-        for (final Event e : list) {
-            if (e.event instanceof StatusUpdateEvent) {
-                result.add(((StatusUpdateEvent) e.event).getStatus());
-            }
-        }
-        return result;
     }
 }

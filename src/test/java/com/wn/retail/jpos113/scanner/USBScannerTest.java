@@ -1,11 +1,12 @@
 package com.wn.retail.jpos113.scanner;
 
+import static com.wn.retail.jpos113.scanner.ScannerFixture.assertLabel;
+import static com.wn.retail.jpos113.scanner.ScannerFixture.refused;
+import static jpos.JposConst.JPOS_E_NOSERVICE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import jpos.JposConst;
-import jpos.JposException;
 import org.junit.Test;
 
 /**
@@ -19,12 +20,12 @@ public class USBScannerTest {
             assertTrue(f.standInOutput().contains("| enable scanner"));
             assertEquals("USB Scanner", f.scanner.getPhysicalDeviceName());
             assertEquals("USB OEM HID compliant Scanner", f.scanner.getPhysicalDeviceDescription());
-            check(scan(f, "EAN13 4006381333931"), 104, "4006381333931", "4006381333931\u0016");
-            check(scan(f, "EAN8 1234567"), 103, "12345670", "1234567\u000C");
-            check(scan(f, "UPCA 03600029145"), 101, "036000291452", "03600029145\r");
-            check(scan(f, "UPCE 123456"), 102, "01234565", "123456\n");
+            assertLabel(f.scanned("EAN13 4006381333931"), 104, "4006381333931", "4006381333931\u0016");
+            assertLabel(f.scanned("EAN8 1234567"), 103, "12345670", "1234567\u000C");
+            assertLabel(f.scanned("UPCA 03600029145"), 101, "036000291452", "03600029145\r");
+            assertLabel(f.scanned("UPCE 123456"), 102, "01234565", "123456\n");
             // a label in two reports, the first with the continuing suffix, joined
-            check(scan(f, "UPC_D1 1234567|8901234"), 113, "12345678901234", "12345678901234\u0000\u0011");
+            assertLabel(f.scanned("UPC_D1 1234567|8901234"), 113, "12345678901234", "12345678901234\u0000\u0011");
             f.scanner.checkHealth(JposConst.JPOS_CH_INTERNAL);
             final String health = f.scanner.getCheckHealthText(); // answered from a status request
             assertTrue(health, health.startsWith("internal health check ok") && health.contains(" ScannerEnabled"));
@@ -38,11 +39,11 @@ public class USBScannerTest {
     @Test
     public void legacyModePrefixesScanDataAndEndsItWithCR() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.USB, "legacyModeEnabled", "true").enable()) {
-            check(scan(f, "EAN13 4006381333931"), 104, "4006381333931", "A4006381333931\r");
+            assertLabel(f.scanned("EAN13 4006381333931"), 104, "4006381333931", "A4006381333931\r");
             // UPC-A: 'A0', the digits with the inserted check digit
-            check(scan(f, "UPCA 03600029145"), 101, "036000291452", "A0036000291452\r");
+            assertLabel(f.scanned("UPCA 03600029145"), 101, "036000291452", "A0036000291452\r");
             // UPC-E of 7 digits: check digit appended to the label only
-            check(scan(f, "UPCE 0123456"), 102, "01234565", "C0123456\r");
+            assertLabel(f.scanned("UPCE 0123456"), 102, "01234565", "C0123456\r");
         }
     }
 
@@ -50,29 +51,12 @@ public class USBScannerTest {
     public void customLabelDescriptorComesFirst() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.USB, "customLabelDescriptor3",
                 "postfix=16,prefixReplacement=58,postfixReplacement=0D,minLength=13,maxLength=13,labelType=501").enable()) {
-            check(scan(f, "EAN13 4006381333931"), 501, "4006381333931", "X4006381333931\r");
+            assertLabel(f.scanned("EAN13 4006381333931"), 501, "4006381333931", "X4006381333931\r");
             // length outside the descriptor: the common EAN-13 rule applies
-            check(scan(f, "EAN13 400638133393"), 104, "4006381333931", "400638133393\u0016");
+            assertLabel(f.scanned("EAN13 400638133393"), 104, "4006381333931", "400638133393\u0016");
         }
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.USB, "customLabelDescriptor0", "minLength=x")) {
-            f.scanner.open(f.logicalName);
-            fail("open accepted an invalid customLabelDescriptor0");
-        } catch (final JposException e) {
-            assertEquals(104, e.getErrorCode());
+            refused(JPOS_E_NOSERVICE, () -> f.scanner.open(f.logicalName));
         }
-    }
-
-    /** Scans a line and returns its DataEvent, enabling data events again. */
-    private static ScannerFixture.Event scan(final ScannerFixture f, final String line) throws Exception {
-        f.scan(line);
-        final ScannerFixture.Event e = f.nextData();
-        f.scanner.setDataEventEnabled(true);
-        return e;
-    }
-
-    private static void check(final ScannerFixture.Event e, final int type, final String label, final String data) {
-        assertEquals(data, e.scanData);
-        assertEquals(label, e.scanDataLabel);
-        assertEquals(type, e.scanDataType);
     }
 }
