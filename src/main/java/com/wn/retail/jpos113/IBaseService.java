@@ -7,8 +7,8 @@ import jpos.services.BaseService;
 /**
  * The members that every UnifiedPOS 1.13 device service offers, whatever its category: those of
  * {@link BaseService} and {@link JposServiceInstance}, power reporting (since 1.3), statistics
- * (since 1.8) and firmware (since 1.9). A category service such as ScannerService113 adds only its
- * own members to these.
+ * (since 1.8) and firmware (since 1.9). The category service interfaces, such as ScannerService113,
+ * do not extend it: a device service implements both.
  */
 public interface IBaseService extends BaseService, JposServiceInstance {
 

@@ -7,8 +7,8 @@ import jpos.config.JposEntryRegistry;
 
 /**
  * The configuration of one logical device: the properties of its JposEntry in the registry that
- * the JavaPOS loader read from jpos.xml. The registry is handed in once by the service instance
- * factory through {@link #setEntryRegistry(JposEntryRegistry)}.
+ * the JavaPOS loader read from jpos.xml. The service instance factory hands the registry in
+ * through {@link #setEntryRegistry(JposEntryRegistry)} on every createInstance.
  */
 public final class OSServiceConfiguration {
 

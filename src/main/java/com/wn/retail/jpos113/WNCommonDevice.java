@@ -420,7 +420,7 @@ public abstract class WNCommonDevice implements IBaseService {
     /**
      * Queues a StatusUpdateEvent, delivered while FreezeEvents is false. A power status is delivered
      * only while PowerNotify is enabled and the device is enabled (from the start of its enabling),
-     * and then sets PowerState.
+     * and only when it differs from PowerState, which it then sets.
      */
     protected final void addStatusUpdateEventToQueue(final int status) throws JposException {
         synchronized (lock) {
@@ -430,6 +430,10 @@ public abstract class WNCommonDevice implements IBaseService {
             if (status >= JposConst.JPOS_SUE_POWER_ONLINE && status <= JposConst.JPOS_SUE_POWER_OFF_OFFLINE) {
                 if (powerNotify != JposConst.JPOS_PN_ENABLED || !powerMonitored) {
                     logger.debug("power status %d not reported: PowerNotify or device disabled", status);
+                    return;
+                }
+                if (status == powerState) {
+                    logger.debug("power status %d not reported: PowerState unchanged", status);
                     return;
                 }
                 powerState = status;

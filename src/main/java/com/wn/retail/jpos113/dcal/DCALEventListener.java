@@ -17,8 +17,8 @@ public interface DCALEventListener {
     void inputAvailable(byte[] data, int len);
 
     /**
-     * A read or write on the port failed; the port is taken offline, and a
-     * {@link #statusUpdateOccurred(int)} with 2004 follows.
+     * A read or write on the port failed and the port was taken offline; a
+     * {@link #statusUpdateOccurred(int)} with 2004 came just before this call.
      *
      * @param code     a jpos.JposConst JPOS_E_ error code
      * @param codeExt  the extended error code, 0 when there is none

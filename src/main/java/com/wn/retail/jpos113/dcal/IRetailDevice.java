@@ -27,21 +27,21 @@ public interface IRetailDevice {
     void removeEventListener(DCALEventListener listener);
 
     /**
-     * Takes the port for this device and opens it; the listeners then get
-     * statusUpdateOccurred(2001). Claiming a claimed device does nothing.
+     * Takes the port for this device and opens it, a terminal in raw mode without echo; the
+     * listeners then get statusUpdateOccurred(2001). Claiming a claimed device does nothing.
      *
      * @param timeout how long to wait, in milliseconds, while another device of this JVM holds
      *                the port; -1 (JPOS_FOREVER) waits as long as it takes
-     * @throws JposException JPOS_E_CLOSED after {@link #close()}, JPOS_E_CLAIMED when the port
+     * @throws JposException JPOS_E_CLOSED after {@link #close()}, JPOS_E_TIMEOUT when the port
      *                       stayed taken for timeout ms, JPOS_E_NOHARDWARE when it cannot be opened
      */
     void claim(int timeout) throws JposException;
 
     /**
      * Disables the device, closes the port and gives it back. Releasing a device that is not
-     * claimed does nothing.
+     * claimed does nothing. A failure to close the port is logged only.
      *
-     * @throws JposException when the port cannot be given back
+     * @throws JposException not thrown by the port implementation
      */
     void release() throws JposException;
 
@@ -63,13 +63,13 @@ public interface IRetailDevice {
     /**
      * Releases the device and drops its listeners; closing a closed device does nothing.
      *
-     * @throws JposException when the port cannot be given back
+     * @throws JposException not thrown by the port implementation
      */
     void close() throws JposException;
 
     /**
      * Writes data[off..off+len) to the port. A failure is also reported to the listeners as
-     * errorOccurred(JPOS_E_FAILURE, ...) and statusUpdateOccurred(2004), and the port stays
+     * statusUpdateOccurred(2004) and then errorOccurred(JPOS_E_FAILURE, ...), and the port stays
      * offline until it is released and claimed again.
      *
      * @param data    the bytes

@@ -26,7 +26,8 @@ import jpos.JposException;
  * plain java.nio. At claim the port is opened twice, once for reading and once for writing, since
  * a FileChannel lets no write pass while a read waits on the same channel. A daemon thread reads
  * the port and hands each chunk to the listeners; it ends when release or close closes the port,
- * which makes its read return. Listeners are never called with a lock of this class held.
+ * which makes its read return. Listeners are never called with a lock of this class held. A port
+ * that is a terminal is put into raw mode without echo at claim.
  * claim, release, enable, disable and close take turns on the device, so a claim that waits for
  * its port holds up the others on the same device.
  */
@@ -206,7 +207,7 @@ final class PortRetailDevice implements IRetailDevice {
             for (PortRetailDevice holder = CLAIMS.get(realPath); holder != null && holder != this; holder = CLAIMS.get(realPath)) {
                 final long left = deadline - System.nanoTime();
                 if (timeout >= 0 && left <= 0) {
-                    throw new JposException(JposConst.JPOS_E_CLAIMED, "port " + realPath + " is claimed by another device");
+                    throw new JposException(JposConst.JPOS_E_TIMEOUT, "port " + realPath + " is claimed by another device");
                 }
                 try {
                     CLAIMS.wait(timeout < 0 ? 0 : Math.max(1, TimeUnit.NANOSECONDS.toMillis(left)));
@@ -223,6 +224,25 @@ final class PortRetailDevice implements IRetailDevice {
         synchronized (CLAIMS) {
             CLAIMS.remove(realPath, this);
             CLAIMS.notifyAll();
+        }
+    }
+
+    /**
+     * Puts the port, when it is a terminal, into raw mode without echo through the system's stty,
+     * so that the line passes every byte as it comes (CR and control bytes included) and echoes
+     * nothing back to the device. A port that is no terminal (hidraw) is left as it is.
+     */
+    private void makeRaw() throws IOException {
+        final Process stty = new ProcessBuilder("stty", "-F", portName, "raw", "-echo").redirectErrorStream(true).start();
+        final String output = new String(stty.getInputStream().readAllBytes()).trim();
+        try {
+            if (stty.waitFor() != 0) {
+                log.trace("port %s left as it is: %s", portName, output);
+            }
+        } catch (InterruptedException e) {
+            stty.destroy();
+            Thread.currentThread().interrupt();
+            throw new IOException("interrupted while setting port " + portName + " to raw mode", e);
         }
     }
 
@@ -246,6 +266,7 @@ final class PortRetailDevice implements IRetailDevice {
         private volatile String failure;
 
         Port() throws IOException {
+            makeRaw();
             in = FileChannel.open(path, StandardOpenOption.READ);
             try {
                 out = FileChannel.open(path, StandardOpenOption.WRITE);
@@ -297,6 +318,8 @@ final class PortRetailDevice implements IRetailDevice {
             final String text = failure;
             if (text != null) {
                 log.trace("port %s failed: %s", portName, text);
+                // first, since a listener may wait in errorOccurred until the application answers
+                fireStatus(JposConst.JPOS_SUE_POWER_OFF_OFFLINE);
                 for (DCALEventListener l : listeners) {
                     try {
                         l.errorOccurred(JposConst.JPOS_E_FAILURE, 0, text);
@@ -304,7 +327,6 @@ final class PortRetailDevice implements IRetailDevice {
                         log.warn("listener failed on error: " + e, e);
                     }
                 }
-                fireStatus(JposConst.JPOS_SUE_POWER_OFF_OFFLINE);
             }
             log.trace("reader of %s ended", portName);
         }

@@ -3,9 +3,7 @@ package com.wn.retail.jpos113.scanner;
 import static com.wn.retail.jpos113.scanner.ScannerFixture.refused;
 import static jpos.JposConst.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
 
 import jpos.Scanner;
 import jpos.events.StatusUpdateEvent;
@@ -34,16 +32,12 @@ public class PowerTest {
             s.setPowerNotify(JPOS_PN_ENABLED);
             s.setDeviceEnabled(true);
             assertEquals(JPOS_SUE_POWER_ONLINE, f.nextEvent(StatusUpdateEvent.class).getStatus());
+            assertNull("a second report of the same power state", f.next(300));
             assertEquals(JPOS_PS_ONLINE, s.getPowerState());
             refused(JPOS_E_ILLEGAL, () -> s.setPowerNotify(JPOS_PN_DISABLED));
-            s.setDataEventEnabled(true); // lets the ErrorEvents of the failing port pass
             f.stopStandIn();
-            // the ErrorEvents of the failing port come first
-            ScannerFixture.Event e;
-            do {
-                e = f.next(5000);
-                assertNotNull("StatusUpdateEvent 2004 expected", e);
-            } while (!(e.event instanceof StatusUpdateEvent && ((StatusUpdateEvent) e.event).getStatus() == JPOS_SUE_POWER_OFF_OFFLINE));
+            // not held up by the ErrorEvent of the failing port, which waits for DataEventEnabled
+            assertEquals(JPOS_SUE_POWER_OFF_OFFLINE, f.nextEvent(StatusUpdateEvent.class).getStatus());
             assertEquals(JPOS_PS_OFF_OFFLINE, s.getPowerState());
         }
     }
