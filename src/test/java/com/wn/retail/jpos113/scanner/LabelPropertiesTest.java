@@ -21,7 +21,7 @@ public class LabelPropertiesTest {
     }
 
     @Test
-    public void nixdorfModeCompatibility() throws Exception {
+    public void compatibilityMode() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A",
                 "enableNixdorfModeCompatibility", "true").enable()) {
             assertLabel(f.scanned("A4006381333931"), 104, "4006381333931", "A4006381333931\r");
@@ -42,7 +42,7 @@ public class LabelPropertiesTest {
 
     /** Issue "Mend five plain slips", item 5: the omit options together with compatibility mode. */
     @Test
-    public void omitLeadingZerosWithNixdorfModeCompatibility() throws Exception {
+    public void omitLeadingZerosWithCompatibilityMode() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "enableNixdorfModeCompatibility", "true",
                 "omitUPCALeadingZero", "true", "omitUPCELeadingZero", "true").enable()) {
             // check digit inserted (01234565), dropped by compatibility (0123456), zero omitted
