@@ -155,7 +155,8 @@ public final class DALScannerUSBOEMHID {
             
             for(final DALScannerUSBOEMHID.LABEL_TYPE labeltype : DALScannerUSBOEMHID.LABEL_TYPE.values()) {
                 
-                if(labeltype == DALScannerUSBOEMHID.LABEL_TYPE.UNDEFINED) {
+                // a label-type without suffix cannot be recognised by its suffix
+                if(labeltype == DALScannerUSBOEMHID.LABEL_TYPE.UNDEFINED || labeltype.finalLabelSuffix.length == 0) {
                     continue;
                 }
 
@@ -1272,7 +1273,12 @@ public final class DALScannerUSBOEMHID {
             } catch(Exception e) {
                 log.warn("request dcal-device-description failed: " + e.getMessage(), e);
             }
-            dcal.enable();
+            try {
+                dcal.enable();
+            } catch(JposException je) {
+                dcal.release();
+                throw je;
+            }
             isClaimed = true;
             try {
                 sendRequest_DisableScanner();

@@ -78,10 +78,10 @@ public final class ConfigItem<T> {
 	 * @throws IllegalArgumentException
 	 */
 	public void setValue(String value) throws IllegalArgumentException {
-		// A null argument parses the default instead. If parsing throws, neither field is
-		// assigned, so the previous value stays.
+		// A null argument parses and keeps the default instead. If parsing throws, neither field
+		// is assigned, so the previous value stays.
 		this.value = this.parser.parse(value == null ? this.defaulValue : value);
-		this.stringValue = value;
+		this.stringValue = value == null ? this.defaulValue : value;
 	}
 
 	/**

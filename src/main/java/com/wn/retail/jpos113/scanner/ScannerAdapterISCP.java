@@ -183,7 +183,10 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
       }
       catch (final JposException je)
       {
-        // On failure the error is logged and rethrown, and isOpen stays false.
+        // On failure the processors are shut down, the error is logged and rethrown, and isOpen
+        // stays false.
+        stateProcessor.terminate();
+        inputProcessor.terminate();
         wnScanner.logger().error(String.format("instanciateRetailDevice() failed due to %s", je.getMessage()), je);
         throw je;
       }
@@ -203,6 +206,8 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
         catch (final Exception ignore)
         {
         }
+        stateProcessor.terminate();
+        inputProcessor.terminate();
         wnScanner.logger().error(String.format("dcal.addEventListener failed due to %s", je.getMessage()), je);
         throw je;
       }
@@ -233,6 +238,8 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
       dcal.close();
       dcal = null;
       isOpen = false;
+      // the next open reloads the configuration, so the next enable sends it again
+      isFirstEnable = true;
 
       // shutdown processors
       stateProcessor.terminate();
@@ -339,9 +346,9 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
     {
       // initialize scanner configuration
       frameCreator.setRestartBit(true);
-      // Full initialization and the settings readout run only on the first successful enable of
-      // this adapter instance. If initialization throws, isFirstEnable stays true and the next
-      // enable repeats it. close() does not reset the flag, so a reopen skips initialization.
+      // Full initialization and the settings readout run only on the first successful enable
+      // after open. If initialization throws, isFirstEnable stays true and the next enable
+      // repeats it. close() resets the flag, so a reopen initializes again.
       if (isFirstEnable)
       {
         initializeScanner();
@@ -1718,10 +1725,10 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
     private final ConfigItem<Integer> CODE_39_FULL_ASCII_CONVERSATION = new ConfigItem<Integer>("code39FullAsciiConversation", "1", new ConfigItem.IntegerParser(0, 1).addMapping(0, "disable", "disabled").addMapping(1, "enable", "enabled"));
     private final ConfigItem<Integer> CODE_39_READING_RANGE = new ConfigItem<Integer>("code39ReadingRange", "1", new ConfigItem.IntegerParser(0, 1).addMapping(0, "normal").addMapping(1, "extended"));
     private final ConfigItem<Integer> CODE_39_START_STOP_TRANSMISSION = new ConfigItem<Integer>("code39StartStopTransmission", "1", new ConfigItem.IntegerParser(0, 1).addMapping(0, "disable", "disabled").addMapping(1, "enable", "enabled"));
-    private final ConfigItem<Integer> CODE_39_ACCEPTED_START_CHARACTER = new ConfigItem<Integer>("code39AcceptedStartCharacter", "2", new ConfigItem.IntegerParser(1, 3).addMapping(1, "$").addMapping(2, "*").addMapping(3, "$,*", "*,$"));
+    private final ConfigItem<Integer> CODE_39_ACCEPTED_START_CHARACTER = new ConfigItem<Integer>("code39AcceptedStartCharacter", "2", new ConfigItem.IntegerParser(0, 2).addMapping(0, "$").addMapping(1, "*").addMapping(2, "$,*", "*,$"));
     private final ConfigItem<Integer> CODE_39_CHECK_DIGIT_VERIFICATION = new ConfigItem<Integer>("code39CheckDigitVerification", "0", new ConfigItem.IntegerParser(0, 3).addMapping(0, "disable", "disabled").addMapping(1, "modulo 43").addMapping(2, "french cip").addMapping(3, "italian cpi"));
     private final ConfigItem<Integer> CODE_39_CHECK_DIGIT_TRANSMISSION = new ConfigItem<Integer>("code39CheckDigitTransmission", "1", new ConfigItem.IntegerParser(0, 1).addMapping(0, "disable", "disabled").addMapping(1, "enable", "enabled"));
-    private final ConfigItem<Integer> CODE_39_LENGTH_L1 = new ConfigItem<Integer>("code391LengthL1", "0", new ConfigItem.IntegerParser(0, 255));
+    private final ConfigItem<Integer> CODE_39_LENGTH_L1 = new ConfigItem<Integer>("code39LengthL1", "0", new ConfigItem.IntegerParser(0, 255));
     private final ConfigItem<Integer> CODE_39_LENGTH_L2 = new ConfigItem<Integer>("code39LengthL2", "0", new ConfigItem.IntegerParser(0, 0));
     private final ConfigItem<Integer> CODE_39_LENGTH_L3 = new ConfigItem<Integer>("code39LengthL3", "0", new ConfigItem.IntegerParser(0, 0));
     private final ConfigItem<Integer> CODE_39_LENGTH_MODE = new ConfigItem<Integer>("code39LengthMode", "0", new ConfigItem.IntegerParser(0, 0));

@@ -26,7 +26,8 @@ public class ISCPScannerTest {
     public void configurationWrittenOnFirstEnableAndLabelsDelivered() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.ISCP, "EAN13Enabled", "true",
                 "EAN13CheckDigitTransmission", "disable", "beepVolume", "medium", "triggerMode", "pulse",
-                "toneFrequency", "5000", "goodReadBeepDuration", "0x64").enable()) {
+                "toneFrequency", "5000", "goodReadBeepDuration", "0x64", "code39Enabled", "true",
+                "code39AcceptedStartCharacter", "$").enable()) {
             final String out = f.standInOutput();
             // initialisation: decode off, factory defaults, then the settings readout
             assertTrue(out.indexOf(OFF) > 0 && out.indexOf(OFF) < out.indexOf("group=40 function=02"));
@@ -37,6 +38,7 @@ public class ISCPScannerTest {
             assertEquals(Arrays.asList("02"), written(f, "70", "40")); // trigger mode pulse
             assertEquals(Arrays.asList("0F FF"), written(f, "72", "80")); // tone frequency clamped to 4095
             assertEquals(Arrays.asList("00 64"), written(f, "72", "81")); // good read beep duration, hex
+            assertEquals(Arrays.asList("00"), written(f, "42", "59")); // Code 39 accepted start character '$'
             // enable with DataEventEnabled false switched decoding off, DataEventEnabled true on
             assertEquals(1, count(f, ON));
             final int offs = count(f, OFF);
@@ -92,6 +94,16 @@ public class ISCPScannerTest {
                 refused(JPOS_E_NOSERVICE, () -> f.scanner.open(f.logicalName));
             }
         }
+    }
+
+    @Test
+    public void itemMissingFromTheConfigurationKeepsAValidDefault() {
+        final AConfigurationManager config = new AConfigurationManager() {
+            @SuppressWarnings("unused")
+            private final ConfigItem<Boolean> enabled = new ConfigItem<Boolean>("enabled", "false", ConfigItem.STANDARD_BOOLEAN_PARSER);
+        };
+        config.update(name -> null);
+        config.validate(); // as update's documentation asks
     }
 
     /** The values of the SetupWrite requests the stand-in received for group and function. */

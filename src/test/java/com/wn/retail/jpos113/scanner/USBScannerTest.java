@@ -26,6 +26,8 @@ public class USBScannerTest {
             assertLabel(f.scanned("UPCE 123456"), 102, "01234565", "123456\n");
             // a label in two reports, the first with the continuing suffix, joined
             assertLabel(f.scanned("UPC_D1 1234567|8901234"), 113, "12345678901234", "12345678901234\u0000\u0011");
+            // a label of a type without suffix is not recognised: its data with the unknown type
+            assertLabel(f.scanned("CODE_128 AB1"), 0, "", "AB1");
             f.scanner.checkHealth(JposConst.JPOS_CH_INTERNAL);
             final String health = f.scanner.getCheckHealthText(); // answered from a status request
             assertTrue(health, health.startsWith("internal health check ok") && health.contains(" ScannerEnabled"));

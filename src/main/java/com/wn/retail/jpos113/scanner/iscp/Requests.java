@@ -726,7 +726,7 @@ public final class Requests {
 			public static final SetupWriteRequest SET_FULL_ASCII_CONVERSATION = new SetupWriteRequest( SetupRead.Code39.GET_FULL_ASCII_CONVERSATION, 1, 0, 1 ); 
 			public static final SetupWriteRequest SET_READING_RANGE = new SetupWriteRequest( SetupRead.Code39.GET_READING_RANGE, 1, 0, 1 ); 
 			public static final SetupWriteRequest SET_START_STOP_TRANSMISSION = new SetupWriteRequest( SetupRead.Code39.GET_START_STOP_TRANSMISSION, 1, 0, 1 ); 
-			public static final SetupWriteRequest SET_ACCEPTED_START_CHARACTER = new SetupWriteRequest( SetupRead.Code39.GET_ACCEPTED_START_CHARACTER, 1, 1, 3 ); 
+			public static final SetupWriteRequest SET_ACCEPTED_START_CHARACTER = new SetupWriteRequest( SetupRead.Code39.GET_ACCEPTED_START_CHARACTER, 1, 0, 2 ); 
 			public static final SetupWriteRequest SET_CHECK_DIGIT_VERIFICATION = new SetupWriteRequest( SetupRead.Code39.GET_CHECK_DIGIT_VERIFICATION, 1, 0, 3 ); 
 			public static final SetupWriteRequest SET_CHECK_DIGIT_TRANSMISSION = new SetupWriteRequest( SetupRead.Code39.GET_CHECK_DIGIT_TRANSMISSION, 1, 0, 1 ); 
 			public static final SetupWriteRequest SET_LENGTH_L1 = new SetupWriteRequest( SetupRead.Code39.GET_LENGTH_L1, 1, 0, 255 ); 
