@@ -889,21 +889,20 @@ public final class DALScannerUSBOEMHID {
                     + ", errorCodeExtended=0x" + Integer.toHexString(errorCodeExtended).toUpperCase());
         }
 
-        // status 2001 means online, 2002 and 2004 mean offline
         @Override
         public void statusUpdateOccurred(int status) {
-            if(status==2001) {
+            if(status==JposConst.JPOS_SUE_POWER_ONLINE) {
                 isDeviceOffline = false;
-            } else if(status==2002 || status==2004) {
+            } else if(status==JposConst.JPOS_SUE_POWER_OFF || status==JposConst.JPOS_SUE_POWER_OFF_OFFLINE) {
                 isDeviceOffline = true;
                 responseReceiver.notifyAllWaiters(); // notify response waiters (happens when device is removed in a no-response-state)
             }
             synchronized(syncDcalListener) {
                 for (DALListener listener : dalListeners) {
                     try {
-                        if(status==2001) {
+                        if(status==JposConst.JPOS_SUE_POWER_ONLINE) {
                             listener.onDeviceOnline();
-                        } else if(status==2002 || status==2004) {
+                        } else if(status==JposConst.JPOS_SUE_POWER_OFF || status==JposConst.JPOS_SUE_POWER_OFF_OFFLINE) {
                             listener.onDeviceOffline();
                         } else {
                             log.warn("ignored unknwon status=" + status + " reborted by dcal layer");

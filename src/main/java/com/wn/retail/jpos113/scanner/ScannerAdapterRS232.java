@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import jpos.JposConst;
 import jpos.JposException;
 
 public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
@@ -248,20 +249,20 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
       {
          try
          {
-            // Power changes are forwarded only when dsrControl is configured. Status 2002 and 2004
-            // are both reported as 2004, and any other status is only logged.
-            if( status == 2001 ) // online
+            // Power changes are forwarded only when dsrControl is configured. Off and off/offline
+            // are both reported as off/offline, and any other status is only logged.
+            if( status == JposConst.JPOS_SUE_POWER_ONLINE )
             {
-               if( getCapPowerReporting() != 0 )
+               if( getCapPowerReporting() != JposConst.JPOS_PR_NONE )
                {
-                  wnScanner.onPowerStatusChanged( 2001 );
+                  wnScanner.onPowerStatusChanged( JposConst.JPOS_SUE_POWER_ONLINE );
                }
             }
-            else if( status == 2002 || status == 2004 ) // off, or off/offline
+            else if( status == JposConst.JPOS_SUE_POWER_OFF || status == JposConst.JPOS_SUE_POWER_OFF_OFFLINE )
             {
-               if( getCapPowerReporting() != 0 )
+               if( getCapPowerReporting() != JposConst.JPOS_PR_NONE )
                {
-                  wnScanner.onPowerStatusChanged( 2004 );
+                  wnScanner.onPowerStatusChanged( JposConst.JPOS_SUE_POWER_OFF_OFFLINE );
                }
             }
             else
@@ -288,7 +289,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
    public int getCapPowerReporting()
    {
       // Power reporting is offered only when dsrControl is configured.
-      return confDSRControlUsed ? 1 : 0;
+      return confDSRControlUsed ? JposConst.JPOS_PR_STANDARD : JposConst.JPOS_PR_NONE;
    }
 
    /**{@inheritDoc}*/
@@ -364,7 +365,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
          value = deviceConfiguration.getValue( key );
          if( value == null )
          {
-            throw new JposException( 104, "invalid configuration: key = " + key + " missing in configuration" );
+            throw new JposException( JposConst.JPOS_E_NOSERVICE, "invalid configuration: key = " + key + " missing in configuration" );
          }
          if( value.equals( SCANNER_MODE_NIXDORF_A ) )
          {
@@ -380,7 +381,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
          }
          else
          {
-            throw new JposException( 104, "invalid configuration: " + key +"=" + value + " unknown value" );
+            throw new JposException( JposConst.JPOS_E_NOSERVICE, "invalid configuration: " + key +"=" + value + " unknown value" );
          }
          wnScanner.logger().debug( "CONF: ScannerMode = %s", confScannerMode );
 
@@ -644,7 +645,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
       {
          // Any other failure while parsing becomes JposException 104, while JposExceptions thrown
          // above pass through unchanged.
-         throw new JposException( 104, "failed to parse configuration entry \"" + key + "\" = \"" + value + "\": " + e.getMessage(), e );
+         throw new JposException( JposConst.JPOS_E_NOSERVICE, "failed to parse configuration entry \"" + key + "\" = \"" + value + "\": " + e.getMessage(), e );
       }
    }
 
@@ -674,7 +675,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
       // Claim requires an open device and is a no-op when already claimed.
       if( !isOpen )
       {
-         throw new JposException( 101, "device not open" );
+         throw new JposException( JposConst.JPOS_E_CLOSED, "device not open" );
       }
       if( !isClaimed )
       {
@@ -703,11 +704,11 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
    {
       if( !isOpen )
       {
-         throw new JposException( 101, "device not open" );
+         throw new JposException( JposConst.JPOS_E_CLOSED, "device not open" );
       }
       if( !isClaimed )
       {
-         throw new JposException( 103, "device not claimed" );
+         throw new JposException( JposConst.JPOS_E_NOTCLAIMED, "device not claimed" );
       }
       if( !isEnabled )
       {
@@ -738,10 +739,10 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
             throw je;
          }
          isEnabled = true;
-         // With power notification on, online (2001) is reported as soon as the device is enabled.
+         // With power notification on, online is reported as soon as the device is enabled.
          if( powerNotifyEnabled )
          {
-            wnScanner.onPowerStatusChanged( 2001 );
+            wnScanner.onPowerStatusChanged( JposConst.JPOS_SUE_POWER_ONLINE );
          }
       }
    }
@@ -802,7 +803,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
       // Laser commands require only a claim, not an enabled device.
       if( !isClaimed )
       {
-         throw new JposException( 105, "device adapter not enabled" );
+         throw new JposException( JposConst.JPOS_E_DISABLED, "device adapter not enabled" );
       }
       if( confCommandEnableScanner.length > 0 )
       {
@@ -815,7 +816,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
    {
       if( !isClaimed )
       {
-         throw new JposException( 105, "device adapter not enabled" );
+         throw new JposException( JposConst.JPOS_E_DISABLED, "device adapter not enabled" );
       }
       if( confCommandDisableScanner.length > 0 )
       {
@@ -831,7 +832,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
    {
       if( !isClaimed )
       {
-         throw new JposException( 105, "device adapter not enabled" );
+         throw new JposException( JposConst.JPOS_E_DISABLED, "device adapter not enabled" );
       }
       if( confCommandResetScanner.length > 0 )
       {
@@ -857,7 +858,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
       }
       catch( Exception e )
       {
-         throw new JposException( 111, "send command failed due to " + e.getMessage(), e );
+         throw new JposException( JposConst.JPOS_E_FAILURE, "send command failed due to " + e.getMessage(), e );
       }
    }
 
@@ -880,7 +881,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
    public String checkHealthInteractive() throws JposException
    {
       // Interactive health check always fails with 106.
-      throw new JposException( 106, "check health not yet implemented" ); //$NON-NLS-1$
+      throw new JposException( JposConst.JPOS_E_ILLEGAL, "check health not yet implemented" ); //$NON-NLS-1$
    }
 
    /**{@inheritDoc}*/
@@ -895,7 +896,7 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
    public void directIO(int command, int[] data, Object obj) throws JposException
    {
       // Every directIO command fails with 106.
-      throw new JposException( 106, "no directIO operations supported" ); //$NON-NLS-1$
+      throw new JposException( JposConst.JPOS_E_ILLEGAL, "no directIO operations supported" ); //$NON-NLS-1$
    }
 
    /**{@inheritDoc}*/

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jpos.JposConst;
 import jpos.JposException;
 
 /**
@@ -57,7 +58,7 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 
 	@Override
 	public int getCapPowerReporting() {
-		return 1;
+		return JposConst.JPOS_PR_STANDARD;
 	}
 
 	@Override
@@ -93,7 +94,7 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 					// Custom postfixes are registered before dal.open below.
 					dal.registerCustomPostfix(lid.postfix());
 				} catch (IllegalArgumentException e) {
-					throw new JposException(104, "invalid configuration: " + key + "=" + value + " : " + e.getLocalizedMessage());
+					throw new JposException(JposConst.JPOS_E_NOSERVICE, "invalid configuration: " + key + "=" + value + " : " + e.getLocalizedMessage());
 				}
 			}
 		}
@@ -253,8 +254,8 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 			dal.unregisterListener(this);
 			throw je;
 		}
-		// 2001 is the JavaPOS online power state, reported only after a successful enable.
-		wnScanner.onPowerStatusChanged(2001);
+		// Online is reported only after a successful enable.
+		wnScanner.onPowerStatusChanged(JposConst.JPOS_SUE_POWER_ONLINE);
 	}
 
 	@Override
@@ -294,7 +295,7 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 
 	@Override
 	public String checkHealthInteractive() throws JposException {
-		throw new JposException(106, "check health not yet implemented");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "check health not yet implemented");
 	}
 
 	@Override
@@ -304,7 +305,7 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 
 	@Override
 	public void directIO(final int command, final int[] data, final Object obj) throws JposException {
-		throw new JposException(106, "no directIO commands implemented");
+		throw new JposException(JposConst.JPOS_E_ILLEGAL, "no directIO commands implemented");
 	}
 
 	@Override
@@ -473,13 +474,12 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 
 	@Override
 	public void onDeviceOffline() {
-		// 2004 is the JavaPOS off-offline power state.
-		wnScanner.onPowerStatusChanged(2004);
+		wnScanner.onPowerStatusChanged(JposConst.JPOS_SUE_POWER_OFF_OFFLINE);
 	}
 
 	@Override
 	public void onDeviceOnline() {
-		wnScanner.onPowerStatusChanged(2001);
+		wnScanner.onPowerStatusChanged(JposConst.JPOS_SUE_POWER_ONLINE);
 	}
 
 	private boolean autoDisableScanningEnabled = false;

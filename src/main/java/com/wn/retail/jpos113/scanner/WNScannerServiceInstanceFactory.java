@@ -7,6 +7,7 @@ import com.wn.retail.jpos113.ALoggedBaseService;
 import com.wn.retail.jpos113.OSServiceConfiguration;
 import com.wn.retail.jpos113.WNCommonDevice;
 
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.config.JposEntry;
 import jpos.loader.JposServiceInstance;
@@ -57,13 +58,13 @@ public final class WNScannerServiceInstanceFactory implements JposServiceInstanc
             }
             
         } catch (final Throwable t) {
-            // Any Throwable, Errors included, ends up as a JposException with code 104. The loader
+            // Any Throwable, Errors included, ends up as a JposException with code JPOS_E_NOSERVICE. The loader
             // therefore only ever sees JposException from this method.
             log.error("exception caught during Device Service instance creation: " + t.getMessage(), t);
             final String msg = "create service instance with logicalName '" + logicalName + "' failed due to " + t.getMessage();
             // A Throwable that is not an Exception is wrapped in a new Exception, with the
             // original kept as its cause.
-            final JposException je = new JposException(104, msg, (t instanceof Exception) ? ((Exception) t) : new Exception(t.getMessage(), t));
+            final JposException je = new JposException(JposConst.JPOS_E_NOSERVICE, msg, (t instanceof Exception) ? ((Exception) t) : new Exception(t.getMessage(), t));
             log.error("follow up JposException: ", je);
             throw je;
         }
