@@ -21,6 +21,7 @@ import java.util.Map;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScannerConst;
 
 /**
  * This class implements the {@link IWNScannerDeviceAdapter}. It communicates via the
@@ -1625,9 +1626,9 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
       final byte[] wholeData = bd.getData();
       final int iscpLabelId = bd.getSTCIdentifier();
 
-      // The ID stays 0 when no BarcodeSymbologyIdentifier has a matching ISCP identifier;
+      // The ID stays SCAN_SDT_UNKNOWN when no BarcodeSymbologyIdentifier has a matching ISCP identifier;
       // otherwise the first match wins.
-      int jposLabelId = 0;
+      int jposLabelId = ScannerConst.SCAN_SDT_UNKNOWN;
 
       // convert to jpos identifier
       for (final BarcodeSymbologyIdentifier label : BarcodeSymbologyIdentifier.values())

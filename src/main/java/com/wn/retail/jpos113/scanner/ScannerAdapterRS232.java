@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScannerConst;
 
 public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
 {
@@ -188,9 +189,9 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
          // default processing if nothing else specified
          try
          {
-            // If no rule accepts the frame, it is delivered as label type 0 with everything after
+            // If no rule accepts the frame, it is delivered as SCAN_SDT_UNKNOWN with everything after
             // the header as raw data and empty label data.
-            wnScanner.handleScannedLabel( new WNScanner.LabelDescriptor( 0 /* Undefined Label Type*/,
+            wnScanner.handleScannedLabel( new WNScanner.LabelDescriptor( ScannerConst.SCAN_SDT_UNKNOWN,
                   ByteHelper.subArray( buffer, globalHeaderLength ), new byte[0] ) );
          }
          catch( Exception e )
@@ -209,17 +210,17 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
       {
          // legacy modes require no check digit
          if( confLegacyEAN8Handling &&
-               (label.getLabelIdentifier() == 103 ||
-                  label.getLabelIdentifier() == 118
-                  || label.getLabelIdentifier() == 118)
+               (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN8 ||
+                  label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN8_S
+                  || label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN8_S)
          )
          {
             return label;
          }
          if( confLegacyUPCEHandling &&
-               (label.getLabelIdentifier() == 102 ||
-                  label.getLabelIdentifier() == 112
-                  || label.getLabelIdentifier() == 112)
+               (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE ||
+                  label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S
+                  || label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S)
          )
          {
             return label;
@@ -503,28 +504,28 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
          // automatically generated rules on UPC-A legacy option
          if( confLegacyUPCAHandling )
          {
-            confRecognitionRules.add( new RecognitionRule( "UPC-A", 101, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x41, 0x30 }, new byte[] { 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-A+2", 111, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x41, 0x30 }, new byte[] { 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-A+5", 111, new WNScanner.StandardLengthValidator( 17 ), new byte[] { 0x41, 0x30 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A", ScannerConst.SCAN_SDT_UPCA, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x41, 0x30 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A+2", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x41, 0x30 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A+5", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 17 ), new byte[] { 0x41, 0x30 }, new byte[] { 0x30 } ) );
          }
 
          // automatically generated rules on UPC-E legacy option
          if( confLegacyUPCEHandling )
          {
-            confRecognitionRules.add( new RecognitionRule( "UPC-E", 102, new WNScanner.StandardLengthValidator( 6 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", 112, new WNScanner.StandardLengthValidator( 7 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30, 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", 112, new WNScanner.StandardLengthValidator( 8 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", 112, new WNScanner.StandardLengthValidator( 10 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30, 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", 112, new WNScanner.StandardLengthValidator( 11 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E", ScannerConst.SCAN_SDT_UPCE, new WNScanner.StandardLengthValidator( 6 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 7 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30, 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 8 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 10 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30, 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 11 ), new byte[] { 0x43, 0x30 }, new byte[] { 0x30 } ) );
             // The two-byte 43 30 rules above come first, so a frame starting 43 30 uses the longer
             // prefix whenever its length fits. Only otherwise does it reach these single-byte
             // rules.
-            confRecognitionRules.add( new RecognitionRule( "UPC-E", 102, new WNScanner.StandardLengthValidator( 6 ), new byte[] { 0x43 }, new byte[] { 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E", 102, new WNScanner.StandardLengthValidator( 7 ), new byte[] { 0x43 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", 112, new WNScanner.StandardLengthValidator( 8 ), new byte[] { 0x43 }, new byte[] { 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", 112, new WNScanner.StandardLengthValidator( 9 ), new byte[] { 0x43 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", 112, new WNScanner.StandardLengthValidator( 11 ), new byte[] { 0x43 }, new byte[] { 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", 112, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x43 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E", ScannerConst.SCAN_SDT_UPCE, new WNScanner.StandardLengthValidator( 6 ), new byte[] { 0x43 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E", ScannerConst.SCAN_SDT_UPCE, new WNScanner.StandardLengthValidator( 7 ), new byte[] { 0x43 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 8 ), new byte[] { 0x43 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 9 ), new byte[] { 0x43 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 11 ), new byte[] { 0x43 }, new byte[] { 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x43 } ) );
          }
 
          // automatically generated rules on Scanner Mode
@@ -532,109 +533,109 @@ public class ScannerAdapterRS232 implements IWNScannerDeviceAdapter
          {
             // The two-byte EAN-8 prefix 46 46 is added before the single-byte EAN-13 prefix 46 for
             // the same first-match reason.
-            confRecognitionRules.add( new RecognitionRule( "EAN-8", 103, new WNScanner.StandardLengthValidator( 7, 8 ), new byte[] { 0x46, 0x46 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-8+2", 118, new WNScanner.StandardLengthValidator( 9, 10 ), new byte[] { 0x46, 0x46 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-8+5", 118, new WNScanner.StandardLengthValidator( 12, 13 ), new byte[] { 0x46, 0x46 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E", 102, new WNScanner.StandardLengthValidator( 6, 7 ), new byte[] { 0x45 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", 112, new WNScanner.StandardLengthValidator( 8, 9 ), new byte[] { 0x45 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", 112, new WNScanner.StandardLengthValidator( 11, 12 ), new byte[] { 0x45 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-A", 101, new WNScanner.StandardLengthValidator( 11, 12 ), new byte[] { 0x41 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-A+2", 111, new WNScanner.StandardLengthValidator( 13, 14 ), new byte[] { 0x41 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-A+5", 111, new WNScanner.StandardLengthValidator( 16, 17 ), new byte[] { 0x41 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-13", 104, new WNScanner.StandardLengthValidator( 12, 13 ), new byte[] { 0x46 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-13+2", 119, new WNScanner.StandardLengthValidator( 14, 15 ), new byte[] { 0x46 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-13+5", 119, new WNScanner.StandardLengthValidator( 17, 18 ), new byte[] { 0x46 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Bookland", 104, new WNScanner.StandardLengthValidator( 12, 13 ), new byte[] { 0x49 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Bookland+2", 119, new WNScanner.StandardLengthValidator( 14, 15 ), new byte[] { 0x49 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Bookland+5", 119, new WNScanner.StandardLengthValidator( 17, 18 ), new byte[] { 0x49 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Databar", 131, new WNScanner.StandardLengthValidator(), new byte[] { 0x52, 0x34 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Databar Expanded", 132, new WNScanner.StandardLengthValidator(), new byte[] { 0x52, 0x58 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Code-39", 108, new WNScanner.StandardLengthValidator(), new byte[] { 0x2A } ) );
-            confRecognitionRules.add( new RecognitionRule( "Code-128", 110, new WNScanner.StandardLengthValidator(), new byte[] { 0x23 } ) );
-            confRecognitionRules.add( new RecognitionRule( "TF", 105, new WNScanner.StandardLengthValidator(), new byte[] { 0x53 } ) );
-            confRecognitionRules.add( new RecognitionRule( "ITF", 106, new WNScanner.StandardLengthValidator(), new byte[] { 0x69 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Codabar", 107, new WNScanner.StandardLengthValidator(), new byte[] { 0x25 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Code-93", 109, new WNScanner.StandardLengthValidator(), new byte[] { 0x26 } ) );
-            confRecognitionRules.add( new RecognitionRule( "MSI/Plessey", 501, new WNScanner.StandardLengthValidator(), new byte[] { 0x40 } ) );
-            confRecognitionRules.add( new RecognitionRule( "GTIN", 131, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x47 } ) );
-            confRecognitionRules.add( new RecognitionRule( "GTIN+2", 131, new WNScanner.StandardLengthValidator( 16 ), new byte[] { 0x47, 0x32 } ) );
-            confRecognitionRules.add( new RecognitionRule( "GTIN+5", 131, new WNScanner.StandardLengthValidator( 19 ), new byte[] { 0x47, 0x35 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-8", ScannerConst.SCAN_SDT_EAN8, new WNScanner.StandardLengthValidator( 7, 8 ), new byte[] { 0x46, 0x46 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-8+2", ScannerConst.SCAN_SDT_EAN8_S, new WNScanner.StandardLengthValidator( 9, 10 ), new byte[] { 0x46, 0x46 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-8+5", ScannerConst.SCAN_SDT_EAN8_S, new WNScanner.StandardLengthValidator( 12, 13 ), new byte[] { 0x46, 0x46 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E", ScannerConst.SCAN_SDT_UPCE, new WNScanner.StandardLengthValidator( 6, 7 ), new byte[] { 0x45 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 8, 9 ), new byte[] { 0x45 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 11, 12 ), new byte[] { 0x45 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A", ScannerConst.SCAN_SDT_UPCA, new WNScanner.StandardLengthValidator( 11, 12 ), new byte[] { 0x41 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A+2", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 13, 14 ), new byte[] { 0x41 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A+5", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 16, 17 ), new byte[] { 0x41 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-13", ScannerConst.SCAN_SDT_EAN13, new WNScanner.StandardLengthValidator( 12, 13 ), new byte[] { 0x46 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-13+2", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 14, 15 ), new byte[] { 0x46 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-13+5", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 17, 18 ), new byte[] { 0x46 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Bookland", ScannerConst.SCAN_SDT_EAN13, new WNScanner.StandardLengthValidator( 12, 13 ), new byte[] { 0x49 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Bookland+2", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 14, 15 ), new byte[] { 0x49 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Bookland+5", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 17, 18 ), new byte[] { 0x49 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Databar", ScannerConst.SCAN_SDT_GS1DATABAR, new WNScanner.StandardLengthValidator(), new byte[] { 0x52, 0x34 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Databar Expanded", ScannerConst.SCAN_SDT_GS1DATABAR_E, new WNScanner.StandardLengthValidator(), new byte[] { 0x52, 0x58 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Code-39", ScannerConst.SCAN_SDT_Code39, new WNScanner.StandardLengthValidator(), new byte[] { 0x2A } ) );
+            confRecognitionRules.add( new RecognitionRule( "Code-128", ScannerConst.SCAN_SDT_Code128, new WNScanner.StandardLengthValidator(), new byte[] { 0x23 } ) );
+            confRecognitionRules.add( new RecognitionRule( "TF", ScannerConst.SCAN_SDT_TF, new WNScanner.StandardLengthValidator(), new byte[] { 0x53 } ) );
+            confRecognitionRules.add( new RecognitionRule( "ITF", ScannerConst.SCAN_SDT_ITF, new WNScanner.StandardLengthValidator(), new byte[] { 0x69 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Codabar", ScannerConst.SCAN_SDT_Codabar, new WNScanner.StandardLengthValidator(), new byte[] { 0x25 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Code-93", ScannerConst.SCAN_SDT_Code93, new WNScanner.StandardLengthValidator(), new byte[] { 0x26 } ) );
+            confRecognitionRules.add( new RecognitionRule( "MSI/Plessey", WNScanner.SCAN_STD_MSI_PLESSEY, new WNScanner.StandardLengthValidator(), new byte[] { 0x40 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GTIN", ScannerConst.SCAN_SDT_GS1DATABAR, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x47 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GTIN+2", ScannerConst.SCAN_SDT_GS1DATABAR, new WNScanner.StandardLengthValidator( 16 ), new byte[] { 0x47, 0x32 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GTIN+5", ScannerConst.SCAN_SDT_GS1DATABAR, new WNScanner.StandardLengthValidator( 19 ), new byte[] { 0x47, 0x35 } ) );
          }
          else // automatically generated rules for scanner modes A and B
          {
-            confRecognitionRules.add( new RecognitionRule( "UPC-A", 101, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x41, 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-A+2", 111, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x41, 0x30 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-A+5", 111, new WNScanner.StandardLengthValidator( 17 ), new byte[] { 0x41, 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A", ScannerConst.SCAN_SDT_UPCA, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x41, 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A+2", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x41, 0x30 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-A+5", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 17 ), new byte[] { 0x41, 0x30 } ) );
 
             if ( !confLegacyUPCAHandling )
             {
-               confRecognitionRules.add( new RecognitionRule( "UPC-A", 101, new WNScanner.StandardLengthValidator( 11 ), new byte[] { 0x41, 0x30 } ) );
-               confRecognitionRules.add( new RecognitionRule( "UPC-A+2", 111, new WNScanner.StandardLengthValidator( 13 ), new byte[] { 0x41, 0x30 } ) );
-               confRecognitionRules.add( new RecognitionRule( "UPC-A+5", 111, new WNScanner.StandardLengthValidator( 16 ), new byte[] { 0x41, 0x30 } ) );
+               confRecognitionRules.add( new RecognitionRule( "UPC-A", ScannerConst.SCAN_SDT_UPCA, new WNScanner.StandardLengthValidator( 11 ), new byte[] { 0x41, 0x30 } ) );
+               confRecognitionRules.add( new RecognitionRule( "UPC-A+2", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 13 ), new byte[] { 0x41, 0x30 } ) );
+               confRecognitionRules.add( new RecognitionRule( "UPC-A+5", ScannerConst.SCAN_SDT_UPCA_S, new WNScanner.StandardLengthValidator( 16 ), new byte[] { 0x41, 0x30 } ) );
             }
 
             // These rules use the single prefix 41 and come after the UPC-A rules prefixed 41 30.
             // A frame starting 41 30 with a UPC-A length is reported as UPC-A; any other frame
             // starting 41 falls through to here.
-            confRecognitionRules.add( new RecognitionRule( "EAN-13", 104, new WNScanner.StandardLengthValidator( 13 ), new byte[] { 0x41 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-13+2", 119, new WNScanner.StandardLengthValidator( 15 ), new byte[] { 0x41 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-13+5", 119, new WNScanner.StandardLengthValidator( 18 ), new byte[] { 0x41 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-13", ScannerConst.SCAN_SDT_EAN13, new WNScanner.StandardLengthValidator( 13 ), new byte[] { 0x41 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-13+2", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 15 ), new byte[] { 0x41 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-13+5", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 18 ), new byte[] { 0x41 } ) );
 
             if ( !confLegacyEAN13Handling )
             {
-               confRecognitionRules.add( new RecognitionRule( "EAN-13", 104, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x41 } ) );
-               confRecognitionRules.add( new RecognitionRule( "EAN-13+2", 119, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x41 } ) );
-               confRecognitionRules.add( new RecognitionRule( "EAN-13+5", 119, new WNScanner.StandardLengthValidator( 17 ), new byte[] { 0x41 } ) );
+               confRecognitionRules.add( new RecognitionRule( "EAN-13", ScannerConst.SCAN_SDT_EAN13, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x41 } ) );
+               confRecognitionRules.add( new RecognitionRule( "EAN-13+2", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x41 } ) );
+               confRecognitionRules.add( new RecognitionRule( "EAN-13+5", ScannerConst.SCAN_SDT_EAN13_S, new WNScanner.StandardLengthValidator( 17 ), new byte[] { 0x41 } ) );
             }
 
-            confRecognitionRules.add( new RecognitionRule( "EAN-8", 103, new WNScanner.StandardLengthValidator( 7, 8 ), new byte[] { 0x42 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-8+2", 118, new WNScanner.StandardLengthValidator( 10), new byte[] { 0x42 } ) );
-            confRecognitionRules.add( new RecognitionRule( "EAN-8+5", 118, new WNScanner.StandardLengthValidator( 13 ), new byte[] { 0x42 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-8", ScannerConst.SCAN_SDT_EAN8, new WNScanner.StandardLengthValidator( 7, 8 ), new byte[] { 0x42 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-8+2", ScannerConst.SCAN_SDT_EAN8_S, new WNScanner.StandardLengthValidator( 10), new byte[] { 0x42 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-8+5", ScannerConst.SCAN_SDT_EAN8_S, new WNScanner.StandardLengthValidator( 13 ), new byte[] { 0x42 } ) );
 
             if ( !confLegacyEAN8Handling )
             {
-               confRecognitionRules.add( new RecognitionRule( "EAN-8+2", 118, new WNScanner.StandardLengthValidator( 9 ), new byte[] { 0x42 } ) );
-               confRecognitionRules.add( new RecognitionRule( "EAN-8+5", 118, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x42 } ) );
+               confRecognitionRules.add( new RecognitionRule( "EAN-8+2", ScannerConst.SCAN_SDT_EAN8_S, new WNScanner.StandardLengthValidator( 9 ), new byte[] { 0x42 } ) );
+               confRecognitionRules.add( new RecognitionRule( "EAN-8+5", ScannerConst.SCAN_SDT_EAN8_S, new WNScanner.StandardLengthValidator( 12 ), new byte[] { 0x42 } ) );
             }
 
-            confRecognitionRules.add( new RecognitionRule( "UPC-E", 102, new WNScanner.StandardLengthValidator( 6 , 7), new byte[] { 0x43 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", 112, new WNScanner.StandardLengthValidator( 8, 9 ), new byte[] { 0x43 } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", 112, new WNScanner.StandardLengthValidator( 11, 12 ), new byte[] { 0x43 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E", ScannerConst.SCAN_SDT_UPCE, new WNScanner.StandardLengthValidator( 6 , 7), new byte[] { 0x43 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+2", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 8, 9 ), new byte[] { 0x43 } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-E+5", ScannerConst.SCAN_SDT_UPCE_S, new WNScanner.StandardLengthValidator( 11, 12 ), new byte[] { 0x43 } ) );
 
-            confRecognitionRules.add( new RecognitionRule( "UPC-D1", 113, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x31  } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-D2", 114, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x32  } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-D3", 115, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x33, } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-D4", 116, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x34  } ) );
-            confRecognitionRules.add( new RecognitionRule( "UPC-D5", 117, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x35  } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-D1", ScannerConst.SCAN_SDT_UPCD1, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x31  } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-D2", ScannerConst.SCAN_SDT_UPCD2, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x32  } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-D3", ScannerConst.SCAN_SDT_UPCD3, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x33, } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-D4", ScannerConst.SCAN_SDT_UPCD4, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x34  } ) );
+            confRecognitionRules.add( new RecognitionRule( "UPC-D5", ScannerConst.SCAN_SDT_UPCD5, new WNScanner.StandardLengthValidator(), new byte[] { 0x44, 0x35  } ) );
 
             // The fixed-length GS1 rules must stay ahead of the GS1-expanded rule with the same
             // prefix 45, since the first accepting rule wins.
-            confRecognitionRules.add( new RecognitionRule( "GS1", 131, new WNScanner.StandardLengthValidator( 16 ), new byte[] { 0x45 } ) );
-            confRecognitionRules.add( new RecognitionRule( "GS1", 131, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x45 } ) );
-            confRecognitionRules.add( new RecognitionRule( "GS1-expanded", 132, new WNScanner.StandardLengthValidator(), new byte[] { 0x45 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GS1", ScannerConst.SCAN_SDT_GS1DATABAR, new WNScanner.StandardLengthValidator( 16 ), new byte[] { 0x45 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GS1", ScannerConst.SCAN_SDT_GS1DATABAR, new WNScanner.StandardLengthValidator( 14 ), new byte[] { 0x45 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GS1-expanded", ScannerConst.SCAN_SDT_GS1DATABAR_E, new WNScanner.StandardLengthValidator(), new byte[] { 0x45 } ) );
 
-            confRecognitionRules.add( new RecognitionRule( "OCR-A", 121, new WNScanner.StandardLengthValidator(), new byte[] { 0x46 } ) );
-            confRecognitionRules.add( new RecognitionRule( "OCR-B", 122, new WNScanner.StandardLengthValidator(), new byte[] { 0x47 } ) );
+            confRecognitionRules.add( new RecognitionRule( "OCR-A", ScannerConst.SCAN_SDT_OCRA, new WNScanner.StandardLengthValidator(), new byte[] { 0x46 } ) );
+            confRecognitionRules.add( new RecognitionRule( "OCR-B", ScannerConst.SCAN_SDT_OCRB, new WNScanner.StandardLengthValidator(), new byte[] { 0x47 } ) );
 
-            confRecognitionRules.add( new RecognitionRule( "TF", 105, new WNScanner.StandardLengthValidator(), new byte[] { 0x48 } ) );
-            confRecognitionRules.add( new RecognitionRule( "ITF", 106, new WNScanner.StandardLengthValidator(), new byte[] { 0x49 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Code-128", 110, new WNScanner.StandardLengthValidator(), new byte[] { 0x4B } ) );
-            confRecognitionRules.add( new RecognitionRule( "Code-93", 109, new WNScanner.StandardLengthValidator(), new byte[] { 0x4C } ) );
-            confRecognitionRules.add( new RecognitionRule( "Code-39", 108, new WNScanner.StandardLengthValidator(), new byte[] { 0x4D } ) );
-            confRecognitionRules.add( new RecognitionRule( "Codabar", 107, new WNScanner.StandardLengthValidator(), new byte[] { 0x4E } ) );
-            confRecognitionRules.add( new RecognitionRule( "MSI/Plessey", 501, new WNScanner.StandardLengthValidator(), new byte[] { 0x4F } ) );
+            confRecognitionRules.add( new RecognitionRule( "TF", ScannerConst.SCAN_SDT_TF, new WNScanner.StandardLengthValidator(), new byte[] { 0x48 } ) );
+            confRecognitionRules.add( new RecognitionRule( "ITF", ScannerConst.SCAN_SDT_ITF, new WNScanner.StandardLengthValidator(), new byte[] { 0x49 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Code-128", ScannerConst.SCAN_SDT_Code128, new WNScanner.StandardLengthValidator(), new byte[] { 0x4B } ) );
+            confRecognitionRules.add( new RecognitionRule( "Code-93", ScannerConst.SCAN_SDT_Code93, new WNScanner.StandardLengthValidator(), new byte[] { 0x4C } ) );
+            confRecognitionRules.add( new RecognitionRule( "Code-39", ScannerConst.SCAN_SDT_Code39, new WNScanner.StandardLengthValidator(), new byte[] { 0x4D } ) );
+            confRecognitionRules.add( new RecognitionRule( "Codabar", ScannerConst.SCAN_SDT_Codabar, new WNScanner.StandardLengthValidator(), new byte[] { 0x4E } ) );
+            confRecognitionRules.add( new RecognitionRule( "MSI/Plessey", WNScanner.SCAN_STD_MSI_PLESSEY, new WNScanner.StandardLengthValidator(), new byte[] { 0x4F } ) );
 
-            confRecognitionRules.add( new RecognitionRule( "EAN-128", 120, new WNScanner.StandardLengthValidator(), new byte[] { 0x50 } ) );
+            confRecognitionRules.add( new RecognitionRule( "EAN-128", ScannerConst.SCAN_SDT_GS1128, new WNScanner.StandardLengthValidator(), new byte[] { 0x50 } ) );
 
-            confRecognitionRules.add( new RecognitionRule( "PDF-417", 201, new WNScanner.StandardLengthValidator(), new byte[] { 0x51 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Datamatrix", 203, new WNScanner.StandardLengthValidator(), new byte[] { 0x52 } ) );
-            confRecognitionRules.add( new RecognitionRule( "MicroPDF-417", 207, new WNScanner.StandardLengthValidator(), new byte[] { 0x53 } ) );
-            confRecognitionRules.add( new RecognitionRule( "MaxiCode", 202, new WNScanner.StandardLengthValidator(), new byte[] { 0x54 } ) );
+            confRecognitionRules.add( new RecognitionRule( "PDF-417", ScannerConst.SCAN_SDT_PDF417, new WNScanner.StandardLengthValidator(), new byte[] { 0x51 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Datamatrix", ScannerConst.SCAN_SDT_DATAMATRIX, new WNScanner.StandardLengthValidator(), new byte[] { 0x52 } ) );
+            confRecognitionRules.add( new RecognitionRule( "MicroPDF-417", ScannerConst.SCAN_SDT_UPDF417, new WNScanner.StandardLengthValidator(), new byte[] { 0x53 } ) );
+            confRecognitionRules.add( new RecognitionRule( "MaxiCode", ScannerConst.SCAN_SDT_MAXICODE, new WNScanner.StandardLengthValidator(), new byte[] { 0x54 } ) );
 
-            confRecognitionRules.add( new RecognitionRule( "QRCode", 204, new WNScanner.StandardLengthValidator(), new byte[] { 0x55 } ) );
-            confRecognitionRules.add( new RecognitionRule( "Aztec", 206, new WNScanner.StandardLengthValidator(), new byte[] { 0x56 } ) );
-            confRecognitionRules.add( new RecognitionRule( "GS1DataMatrix", 208, new WNScanner.StandardLengthValidator(), new byte[] { 0x57 } ) );
-            confRecognitionRules.add( new RecognitionRule( "GS1QRCode", 209, new WNScanner.StandardLengthValidator(), new byte[] { 0x58 } ) );
+            confRecognitionRules.add( new RecognitionRule( "QRCode", ScannerConst.SCAN_SDT_QRCODE, new WNScanner.StandardLengthValidator(), new byte[] { 0x55 } ) );
+            confRecognitionRules.add( new RecognitionRule( "Aztec", ScannerConst.SCAN_SDT_AZTEC, new WNScanner.StandardLengthValidator(), new byte[] { 0x56 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GS1DataMatrix", WNScanner.SCAN_STD_GS1_DATAMATRIX, new WNScanner.StandardLengthValidator(), new byte[] { 0x57 } ) );
+            confRecognitionRules.add( new RecognitionRule( "GS1QRCode", WNScanner.SCAN_STD_GS1_QRCODE, new WNScanner.StandardLengthValidator(), new byte[] { 0x58 } ) );
          }
       }
       catch(JposException je)

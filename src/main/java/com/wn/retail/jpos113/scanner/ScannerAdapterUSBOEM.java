@@ -24,6 +24,7 @@ import java.util.Map;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScannerConst;
 
 /**
  * Scanner device adapter for USB OEM HID scanners, mapping the label types reported by the device access layer to
@@ -114,100 +115,100 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 		if (confLegacyModeEnabled) {
 			// In legacy mode each type gets a letter prefix and its suffix is replaced by CR.
 			// UPC-A and its supplemental forms share 'A0', while EAN-13 uses 'A' alone.
-			addRuleToCommonList(101, LABEL_TYPE.UPCA, new byte[] { 'A', '0' }, new byte[] { 0x0d });
-			addRuleToCommonList(111, LABEL_TYPE.UPCA_S2, new byte[] { 'A', '0' }, new byte[] { 0x0d });
-			addRuleToCommonList(111, LABEL_TYPE.UPCA_S5, new byte[] { 'A', '0' }, new byte[] { 0x0d });
-			addRuleToCommonList(104, LABEL_TYPE.EAN13, new byte[] { 'A' }, new byte[] { 0x0d });
-			addRuleToCommonList(119, LABEL_TYPE.EAN13_S2, new byte[] { 'A' }, new byte[] { 0x0d });
-			addRuleToCommonList(119, LABEL_TYPE.EAN13_S5, new byte[] { 'A' }, new byte[] { 0x0d });
-			addRuleToCommonList(103, LABEL_TYPE.EAN8, new byte[] { 'B' }, new byte[] { 0x0d });
-			addRuleToCommonList(118, LABEL_TYPE.EAN8_S2, new byte[] { 'B' }, new byte[] { 0x0d });
-			addRuleToCommonList(118, LABEL_TYPE.EAN8_S5, new byte[] { 'B' }, new byte[] { 0x0d });
-			addRuleToCommonList(102, LABEL_TYPE.UPCE, new byte[] { 'C' }, new byte[] { 0x0d });
-			addRuleToCommonList(112, LABEL_TYPE.UPCE_S2, new byte[] { 'C' }, new byte[] { 0x0d });
-			addRuleToCommonList(112, LABEL_TYPE.UPCE_S5, new byte[] { 'C' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCA, LABEL_TYPE.UPCA, new byte[] { 'A', '0' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCA_S, LABEL_TYPE.UPCA_S2, new byte[] { 'A', '0' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCA_S, LABEL_TYPE.UPCA_S5, new byte[] { 'A', '0' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN13, LABEL_TYPE.EAN13, new byte[] { 'A' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN13_S, LABEL_TYPE.EAN13_S2, new byte[] { 'A' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN13_S, LABEL_TYPE.EAN13_S5, new byte[] { 'A' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN8, LABEL_TYPE.EAN8, new byte[] { 'B' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN8_S, LABEL_TYPE.EAN8_S2, new byte[] { 'B' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN8_S, LABEL_TYPE.EAN8_S5, new byte[] { 'B' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCE, LABEL_TYPE.UPCE, new byte[] { 'C' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCE_S, LABEL_TYPE.UPCE_S2, new byte[] { 'C' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCE_S, LABEL_TYPE.UPCE_S5, new byte[] { 'C' }, new byte[] { 0x0d });
 			// LEGACY UPC-D1 to UPC-D5
-			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D1, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '1' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", 113));
-			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D2, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '2' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", 114));
-			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D3, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '3' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", 115));
-			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D4, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '4' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", 116));
-			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D5, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '5' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", 117));
+			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D1, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '1' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", ScannerConst.SCAN_SDT_UPCD1));
+			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D2, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '2' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", ScannerConst.SCAN_SDT_UPCD2));
+			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D3, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '3' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", ScannerConst.SCAN_SDT_UPCD3));
+			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D4, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '4' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", ScannerConst.SCAN_SDT_UPCD4));
+			commonLabelIdentificationDescriptors.put(LABEL_TYPE.UPC_D5, new LabelIdentificationDescriptor(new byte[] {}, new byte[] { 'D', '5' }, new byte[] {}, new byte[] { 0x0d }, 0, 99, "", ScannerConst.SCAN_SDT_UPCD5));
 
-			addRuleToCommonList(131, LABEL_TYPE.GS1, new byte[] { 'E' }, new byte[] { 0x0d });
-			addRuleToCommonList(132, LABEL_TYPE.GS1_EXPANDED, new byte[] { 'E' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_GS1DATABAR, LABEL_TYPE.GS1, new byte[] { 'E' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_GS1DATABAR_E, LABEL_TYPE.GS1_EXPANDED, new byte[] { 'E' }, new byte[] { 0x0d });
 
-			addRuleToCommonList(121, LABEL_TYPE.OCRA, new byte[] { 'F' }, new byte[] { 0x0d });
-			addRuleToCommonList(122, LABEL_TYPE.OCRB, new byte[] { 'G' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_OCRA, LABEL_TYPE.OCRA, new byte[] { 'F' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_OCRB, LABEL_TYPE.OCRB, new byte[] { 'G' }, new byte[] { 0x0d });
 
-			addRuleToCommonList(105, LABEL_TYPE.TF, new byte[] { 'H' }, new byte[] { 0x0d });
-			addRuleToCommonList(106, LABEL_TYPE.ITF, new byte[] { 'I' }, new byte[] { 0x0d });
-			addRuleToCommonList(110, LABEL_TYPE.CODE_128, new byte[] { 'K' }, new byte[] { 0x0d });
-			addRuleToCommonList(109, LABEL_TYPE.CODE_93, new byte[] { 'L' }, new byte[] { 0x0d });
-			addRuleToCommonList(108, LABEL_TYPE.CODE_39, new byte[] { 'M' }, new byte[] { 0x0d });
-			addRuleToCommonList(107, LABEL_TYPE.CODABAR, new byte[] { 'N' }, new byte[] { 0x0d });
-			addRuleToCommonList(120, LABEL_TYPE.EAN128, new byte[] { 'P' }, new byte[] { 0x0d });
-			addRuleToCommonList(201, LABEL_TYPE.PDF417, new byte[] { 'Q' }, new byte[] { 0x0d });
-			addRuleToCommonList(203, LABEL_TYPE.DATAMATRIX, new byte[] { 'R' }, new byte[] { 0x0d });
-			addRuleToCommonList(202, LABEL_TYPE.MAXICODE, new byte[] { 'T' }, new byte[] { 0x0d });
-			addRuleToCommonList(204, LABEL_TYPE.QRCODE, new byte[] { 'U' }, new byte[] { 0x0d });
-			addRuleToCommonList(206, LABEL_TYPE.AZTEC, new byte[] { 'V' }, new byte[] { 0x0d });
-			// In legacy mode CODE_49 shares identifier 0 and prefix '#' with unknown labels.
-			// Outside legacy mode it gets 502.
-			addRuleToCommonList(0, LABEL_TYPE.CODE_49, new byte[] { '#' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_TF, LABEL_TYPE.TF, new byte[] { 'H' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_ITF, LABEL_TYPE.ITF, new byte[] { 'I' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Code128, LABEL_TYPE.CODE_128, new byte[] { 'K' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Code93, LABEL_TYPE.CODE_93, new byte[] { 'L' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Code39, LABEL_TYPE.CODE_39, new byte[] { 'M' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Codabar, LABEL_TYPE.CODABAR, new byte[] { 'N' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_GS1128, LABEL_TYPE.EAN128, new byte[] { 'P' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_PDF417, LABEL_TYPE.PDF417, new byte[] { 'Q' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_DATAMATRIX, LABEL_TYPE.DATAMATRIX, new byte[] { 'R' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_MAXICODE, LABEL_TYPE.MAXICODE, new byte[] { 'T' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_QRCODE, LABEL_TYPE.QRCODE, new byte[] { 'U' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_AZTEC, LABEL_TYPE.AZTEC, new byte[] { 'V' }, new byte[] { 0x0d });
+			// In legacy mode CODE_49 shares its identifier and prefix '#' with unknown labels.
+			// Outside legacy mode it gets SCAN_STD_CODE_49.
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UNKNOWN, LABEL_TYPE.CODE_49, new byte[] { '#' }, new byte[] { 0x0d });
 
-			addRuleToCommonList(208, LABEL_TYPE.GS1_DATAMATRIX, new byte[] { 'W' }, new byte[] { 0x0d });
-			addRuleToCommonList(209, LABEL_TYPE.GS1_QRCODE, new byte[] { 'X' }, new byte[] { 0x0d });
+			addRuleToCommonList(WNScanner.SCAN_STD_GS1_DATAMATRIX, LABEL_TYPE.GS1_DATAMATRIX, new byte[] { 'W' }, new byte[] { 0x0d });
+			addRuleToCommonList(WNScanner.SCAN_STD_GS1_QRCODE, LABEL_TYPE.GS1_QRCODE, new byte[] { 'X' }, new byte[] { 0x0d });
 
 			// unknown label types
-			addRuleToCommonList(0, LABEL_TYPE.UNKNOWN, new byte[] { '#' }, new byte[] { 0x0d });
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UNKNOWN, LABEL_TYPE.UNKNOWN, new byte[] { '#' }, new byte[] { 0x0d });
 		} else {
 			// Without legacy mode there is no prefix, and the type's own suffix is appended as
 			// postfix replacement.
-			addRuleToCommonList(101, LABEL_TYPE.UPCA);
-			addRuleToCommonList(111, LABEL_TYPE.UPCA_S2);
-			addRuleToCommonList(111, LABEL_TYPE.UPCA_S5);
-			addRuleToCommonList(104, LABEL_TYPE.EAN13);
-			addRuleToCommonList(119, LABEL_TYPE.EAN13_S2);
-			addRuleToCommonList(119, LABEL_TYPE.EAN13_S5);
-			addRuleToCommonList(103, LABEL_TYPE.EAN8);
-			addRuleToCommonList(118, LABEL_TYPE.EAN8_S2);
-			addRuleToCommonList(118, LABEL_TYPE.EAN8_S5);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCA, LABEL_TYPE.UPCA);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCA_S, LABEL_TYPE.UPCA_S2);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCA_S, LABEL_TYPE.UPCA_S5);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN13, LABEL_TYPE.EAN13);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN13_S, LABEL_TYPE.EAN13_S2);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN13_S, LABEL_TYPE.EAN13_S5);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN8, LABEL_TYPE.EAN8);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN8_S, LABEL_TYPE.EAN8_S2);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_EAN8_S, LABEL_TYPE.EAN8_S5);
 
-			addRuleToCommonList(102, LABEL_TYPE.UPCE);
-			addRuleToCommonList(112, LABEL_TYPE.UPCE_S2);
-			addRuleToCommonList(112, LABEL_TYPE.UPCE_S5);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCE, LABEL_TYPE.UPCE);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCE_S, LABEL_TYPE.UPCE_S2);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCE_S, LABEL_TYPE.UPCE_S5);
 
-			addRuleToCommonList(113, LABEL_TYPE.UPC_D1);
-			addRuleToCommonList(114, LABEL_TYPE.UPC_D2);
-			addRuleToCommonList(115, LABEL_TYPE.UPC_D3);
-			addRuleToCommonList(116, LABEL_TYPE.UPC_D4);
-			addRuleToCommonList(117, LABEL_TYPE.UPC_D5);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCD1, LABEL_TYPE.UPC_D1);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCD2, LABEL_TYPE.UPC_D2);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCD3, LABEL_TYPE.UPC_D3);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCD4, LABEL_TYPE.UPC_D4);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UPCD5, LABEL_TYPE.UPC_D5);
 
-			addRuleToCommonList(131, LABEL_TYPE.GS1);
-			addRuleToCommonList(132, LABEL_TYPE.GS1_EXPANDED);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_GS1DATABAR, LABEL_TYPE.GS1);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_GS1DATABAR_E, LABEL_TYPE.GS1_EXPANDED);
 
-			addRuleToCommonList(121, LABEL_TYPE.OCRA);
-			addRuleToCommonList(122, LABEL_TYPE.OCRB);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_OCRA, LABEL_TYPE.OCRA);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_OCRB, LABEL_TYPE.OCRB);
 
-			addRuleToCommonList(105, LABEL_TYPE.TF);
-			addRuleToCommonList(106, LABEL_TYPE.ITF);
-			addRuleToCommonList(110, LABEL_TYPE.CODE_128);
-			addRuleToCommonList(109, LABEL_TYPE.CODE_93);
-			addRuleToCommonList(108, LABEL_TYPE.CODE_39);
-			addRuleToCommonList(107, LABEL_TYPE.CODABAR);
-			addRuleToCommonList(120, LABEL_TYPE.EAN128);
-			addRuleToCommonList(201, LABEL_TYPE.PDF417);
-			addRuleToCommonList(203, LABEL_TYPE.DATAMATRIX);
-			addRuleToCommonList(202, LABEL_TYPE.MAXICODE);
-			addRuleToCommonList(204, LABEL_TYPE.QRCODE);
-			addRuleToCommonList(206, LABEL_TYPE.AZTEC);
-			addRuleToCommonList(502, LABEL_TYPE.CODE_49);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_TF, LABEL_TYPE.TF);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_ITF, LABEL_TYPE.ITF);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Code128, LABEL_TYPE.CODE_128);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Code93, LABEL_TYPE.CODE_93);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Code39, LABEL_TYPE.CODE_39);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_Codabar, LABEL_TYPE.CODABAR);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_GS1128, LABEL_TYPE.EAN128);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_PDF417, LABEL_TYPE.PDF417);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_DATAMATRIX, LABEL_TYPE.DATAMATRIX);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_MAXICODE, LABEL_TYPE.MAXICODE);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_QRCODE, LABEL_TYPE.QRCODE);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_AZTEC, LABEL_TYPE.AZTEC);
+			addRuleToCommonList(WNScanner.SCAN_STD_CODE_49, LABEL_TYPE.CODE_49);
 
-			addRuleToCommonList(208, LABEL_TYPE.GS1_DATAMATRIX);
-			addRuleToCommonList(209, LABEL_TYPE.GS1_QRCODE);
+			addRuleToCommonList(WNScanner.SCAN_STD_GS1_DATAMATRIX, LABEL_TYPE.GS1_DATAMATRIX);
+			addRuleToCommonList(WNScanner.SCAN_STD_GS1_QRCODE, LABEL_TYPE.GS1_QRCODE);
 
 			// unknown label types
-			addRuleToCommonList(0, LABEL_TYPE.UNKNOWN);
+			addRuleToCommonList(ScannerConst.SCAN_SDT_UNKNOWN, LABEL_TYPE.UNKNOWN);
 		}
 
 		// The device is opened only after all descriptors are built, so a configuration error
@@ -326,10 +327,10 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 			if (confLegacyModeEnabled) {
 				// Undefined labels get identifier 0. In legacy mode the scan data is wrapped as
 				// '#' + data + CR; otherwise the raw data is passed with an empty label.
-				wnScanner.handleScannedLabel(new LabelDescriptor(0, concat(new byte[] { '#' }, data, new byte[] { 0x0d }),
+				wnScanner.handleScannedLabel(new LabelDescriptor(ScannerConst.SCAN_SDT_UNKNOWN, concat(new byte[] { '#' }, data, new byte[] { 0x0d }),
 						data));
 			} else {
-				wnScanner.handleScannedLabel(new LabelDescriptor(0, data, new byte[] {}));
+				wnScanner.handleScannedLabel(new LabelDescriptor(ScannerConst.SCAN_SDT_UNKNOWN, data, new byte[] {}));
 			}
 			return;
 		}
@@ -369,13 +370,13 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 			return;
 		}
 		wnScanner.logger().info("unable to parse received label ");
-		wnScanner.handleScannedLabel(new LabelDescriptor(0, data, new byte[] {}));
+		wnScanner.handleScannedLabel(new LabelDescriptor(ScannerConst.SCAN_SDT_UNKNOWN, data, new byte[] {}));
 	}
 
 	private ILabelDescriptor processLegacyUPCEOptions(ILabelDescriptor label) {
 		// code for legacy UPCA handling
 		if (confLegacyUPCAHandling) {
-			if (label.getLabelIdentifier() == 101) {
+			if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA) {
 				if (label.getScanData().length == 14) {
 					// The UPC-A rule fires for scan data of 14 bytes, which is the 'A0' prefix, 11
 					// digits and CR. It rebuilds the scan data as its first 13 bytes, then the
@@ -387,7 +388,7 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 				// Returning here skips the UPC-E block, which cannot match identifiers 101 or 111
 				// anyway.
 				return label;
-			} else if (label.getLabelIdentifier() == 111) {
+			} else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA_S) {
 				if (label.getScanData().length == 16 || label.getScanData().length == 19) {
 					// UPC-A with supplement: 16 or 19 bytes is 'A0', 11 digits, a 2- or 5-digit
 					// supplement and CR. Label byte 11 is inserted after byte 13, so it lands
@@ -400,7 +401,7 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 		}
 		// code for legacy UPCE handling
 		if (confLegacyUPCEHandling) {
-			if (label.getLabelIdentifier() == 102) {
+			if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE) {
 				// Only a 7-byte UPC-E label starting with '0' gets a computed check digit, making
 				// it 8 bytes. The next check then no longer sees length 7, so a label gets either
 				// the check digit or a trailing '0', never both.
@@ -417,7 +418,7 @@ public final class ScannerAdapterUSBOEM implements IWNScannerDeviceAdapter, DALL
 					byte[] d = concat(subArray(label.getScanData(), 0, 8), subArray(label.getScanData(), 9));
 					label = new LabelDescriptor(label.getLabelIdentifier(), d, label.getLabel());
 				}
-			} else if (label.getLabelIdentifier() == 112) {
+			} else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S) {
 				if (label.getScanData().length == 12 || label.getScanData().length == 15) {
 					// 12 or 15 bytes is 'C', 8 data bytes, a 2- or 5-digit supplement and CR.
 					// Index 8 is dropped as for plain UPC-E.

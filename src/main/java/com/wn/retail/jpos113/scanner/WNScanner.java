@@ -17,6 +17,7 @@ import java.util.StringTokenizer;
 
 import jpos.JposConst;
 import jpos.JposException;
+import jpos.ScannerConst;
 import jpos.events.DataEvent;
 import jpos.events.DirectIOEvent;
 import jpos.events.ErrorEvent;
@@ -201,7 +202,7 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
          int _minLength = -1;
          int _maxLength = -1;
          String _options = null;
-         int _labelType = 0;
+         int _labelType = ScannerConst.SCAN_SDT_UNKNOWN;
 
          if (parameterLine == null) {
             throw new IllegalArgumentException("parameter must not be null");
@@ -352,127 +353,127 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
          // Identifiers without their own case, among them 506 to 519, get "#". Several identifiers
          // share a prefix, so the prefix alone does not identify the type.
          switch (getLabelIdentifier()) {
-            case 101:
+            case ScannerConst.SCAN_SDT_UPCA:
                prefix = "A";
                break;
-            case 102:
+            case ScannerConst.SCAN_SDT_UPCE:
                prefix = "C";
                break;
-            case 103:
+            case ScannerConst.SCAN_SDT_EAN8:
                prefix = "B";
                break;
-            case 104:
+            case ScannerConst.SCAN_SDT_EAN13:
                prefix = "A";
                break;
-            case 105:
+            case ScannerConst.SCAN_SDT_TF:
                prefix = "H";
                break;
-            case 106:
+            case ScannerConst.SCAN_SDT_ITF:
                prefix = "I";
                break;
-            case 107:
+            case ScannerConst.SCAN_SDT_Codabar:
                prefix = "N";
                break;
-            case 108:
+            case ScannerConst.SCAN_SDT_Code39:
                prefix = "M";
                break;
-            case 109:
+            case ScannerConst.SCAN_SDT_Code93:
                prefix = "L";
                break;
-            case 110:
+            case ScannerConst.SCAN_SDT_Code128:
                prefix = "K";
                break;
-            case 111:
+            case ScannerConst.SCAN_SDT_UPCA_S:
                prefix = "A";
                break;
-            case 112:
+            case ScannerConst.SCAN_SDT_UPCE_S:
                prefix = "C";
                break;
-            case 113:
+            case ScannerConst.SCAN_SDT_UPCD1:
                prefix = "D1";
                break;
-            case 114:
+            case ScannerConst.SCAN_SDT_UPCD2:
                prefix = "D2";
                break;
-            case 115:
+            case ScannerConst.SCAN_SDT_UPCD3:
                prefix = "D3";
                break;
-            case 116:
+            case ScannerConst.SCAN_SDT_UPCD4:
                prefix = "D4";
                break;
-            case 117:
+            case ScannerConst.SCAN_SDT_UPCD5:
                prefix = "D5";
                break;
-            case 118:
+            case ScannerConst.SCAN_SDT_EAN8_S:
                prefix = "B";
                break;
-            case 119:
+            case ScannerConst.SCAN_SDT_EAN13_S:
                prefix = "A";
                break;
-            case 120:
+            case ScannerConst.SCAN_SDT_GS1128:
                prefix = "P";
                break;
-            case 121:
+            case ScannerConst.SCAN_SDT_OCRA:
                prefix = "F";
                break;
-            case 122:
+            case ScannerConst.SCAN_SDT_OCRB:
                prefix = "G";
                break;
-            case 131:
+            case ScannerConst.SCAN_SDT_GS1DATABAR:
                prefix = "E";
                break;
-            case 132:
+            case ScannerConst.SCAN_SDT_GS1DATABAR_E:
                prefix = "E";
                break;
-            case 151:
+            case ScannerConst.SCAN_SDT_CCA:
                prefix = "#";
                break;
-            case 152:
+            case ScannerConst.SCAN_SDT_CCB:
                prefix = "#";
                break;
-            case 153:
+            case ScannerConst.SCAN_SDT_CCC:
                prefix = "#";
                break;
-            case 201:
+            case ScannerConst.SCAN_SDT_PDF417:
                prefix = "Q";
                break;
-            case 202:
+            case ScannerConst.SCAN_SDT_MAXICODE:
                prefix = "T";
                break;
-            case 203:
+            case ScannerConst.SCAN_SDT_DATAMATRIX:
                prefix = "R";
                break;
-            case 204:
+            case ScannerConst.SCAN_SDT_QRCODE:
                prefix = "U";
                break;
-            case 205:
+            case ScannerConst.SCAN_SDT_UQRCODE:
                prefix = "U";
                break;
-            case 206:
+            case ScannerConst.SCAN_SDT_AZTEC:
                prefix = "V";
                break;
-            case 207:
+            case ScannerConst.SCAN_SDT_UPDF417:
                prefix = "S";
                break;
-            case 208:
+            case SCAN_STD_GS1_DATAMATRIX:
                prefix = "#";
                break;
-            case 209:
+            case SCAN_STD_GS1_QRCODE:
                prefix = "#";
                break;
-            case 501:
+            case SCAN_STD_MSI_PLESSEY:
                prefix = "O";
                break;
-            case 502:
+            case SCAN_STD_CODE_49:
                prefix = "#";
                break;
-            case 503:
+            case SCAN_STD_CODABLOCK_A:
                prefix = "#";
                break;
-            case 504:
+            case SCAN_STD_CODABLOCK_F:
                prefix = "#";
                break;
-            case 505:
+            case SCAN_STD_CODE11:
                prefix = "#";
                break;
             default:
@@ -510,7 +511,7 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
 
       public LabelDescriptor() {
          name = "unknown";
-         scanDataType = 0;
+         scanDataType = ScannerConst.SCAN_SDT_UNKNOWN;
          labelData = new byte[0];
          scanData = new byte[0];
       }
@@ -663,11 +664,11 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
       // digit '0'.
       if (confOmitUPCALeadingZero) {
          final boolean shortUPCA;
-         if ((lastLabelDescriptor.getLabelIdentifier() == 101 && label.length == 13)) {
+         if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA && label.length == 13)) {
             shortUPCA = true;
-         } else if ((lastLabelDescriptor.getLabelIdentifier() == 111 && label.length == 15)) {
+         } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA_S && label.length == 15)) {
             shortUPCA = true;
-         } else if ((lastLabelDescriptor.getLabelIdentifier() == 111 && label.length == 18)) {
+         } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA_S && label.length == 18)) {
             shortUPCA = true;
          } else {
             shortUPCA = false;
@@ -682,11 +683,11 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
          // shorten again.
          if (confNixdorfModeCompatibilityEnabled) {
             final boolean fullUPCA;
-            if ((lastLabelDescriptor.getLabelIdentifier() == 101 && label.length == 12)) {
+            if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA && label.length == 12)) {
                fullUPCA = true;
-            } else if ((lastLabelDescriptor.getLabelIdentifier() == 111 && label.length == 14)) {
+            } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA_S && label.length == 14)) {
                fullUPCA = true;
-            } else if ((lastLabelDescriptor.getLabelIdentifier() == 111 && label.length == 17)) {
+            } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA_S && label.length == 17)) {
                fullUPCA = true;
             } else {
                fullUPCA = false;
@@ -702,13 +703,13 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
 
       if (confNixdorfModeCompatibilityEnabled) {
          final boolean fullUPCE;
-         if ((lastLabelDescriptor.getLabelIdentifier() == 102
+         if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE
                && lastLabelDescriptor.getLabel().length == 8)) {
             fullUPCE = true;
-         } else if ((lastLabelDescriptor.getLabelIdentifier() == 112
+         } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S
                && lastLabelDescriptor.getLabel().length == 10)) {
             fullUPCE = true;
-         } else if ((lastLabelDescriptor.getLabelIdentifier() == 112
+         } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S
                && lastLabelDescriptor.getLabel().length == 13)) {
             fullUPCE = true;
          } else {
@@ -729,11 +730,11 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
       // For example, 102 with 8 bytes reaches this check as 7.
       if (confOmitUPCELeadingZero) {
          final boolean shortUPCE;
-         if ((lastLabelDescriptor.getLabelIdentifier() == 102 && label.length == 7)) {
+         if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE && label.length == 7)) {
             shortUPCE = true;
-         } else if ((lastLabelDescriptor.getLabelIdentifier() == 112 && label.length == 9)) {
+         } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S && label.length == 9)) {
             shortUPCE = true;
-         } else if ((lastLabelDescriptor.getLabelIdentifier() == 112 && label.length == 12)) {
+         } else if ((lastLabelDescriptor.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S && label.length == 12)) {
             shortUPCE = true;
          } else {
             shortUPCE = false;
@@ -749,10 +750,10 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
    public final int getScanDataType() throws JposException {
       checkIsOpen();
       if (!decodeData) {
-         return 0;
+         return ScannerConst.SCAN_SDT_UNKNOWN;
       }
       if (lastLabelDescriptor == null) {
-         return 0;
+         return ScannerConst.SCAN_SDT_UNKNOWN;
       }
       return lastLabelDescriptor.getLabelIdentifier();
    }
@@ -1017,29 +1018,29 @@ public final class WNScanner extends WNCommonDevice implements ScannerService113
       public ILabelDescriptor conditionallyInsertCheckDigit(final ILabelDescriptor label) {
          try {
             final IBarcode fiBarcode;
-            if (label.getLabelIdentifier() == 104 && label.getLabel().length == 12) {
+            if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN13 && label.getLabel().length == 12) {
                fiBarcode = new BarcodeEAN13(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 119 && label.getLabel().length == 14) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN13_S && label.getLabel().length == 14) {
                fiBarcode = new BarcodeEAN13(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 119 && label.getLabel().length == 17) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN13_S && label.getLabel().length == 17) {
                fiBarcode = new BarcodeEAN13(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 103 && label.getLabel().length == 7) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN8 && label.getLabel().length == 7) {
                fiBarcode = new BarcodeEAN8(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 118 && label.getLabel().length == 9) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN8_S && label.getLabel().length == 9) {
                fiBarcode = new BarcodeEAN8(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 118 && label.getLabel().length == 12) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_EAN8_S && label.getLabel().length == 12) {
                fiBarcode = new BarcodeEAN8(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 101 && label.getLabel().length == 11) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA && label.getLabel().length == 11) {
                fiBarcode = new BarcodeUPCA(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 111 && label.getLabel().length == 13) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA_S && label.getLabel().length == 13) {
                fiBarcode = new BarcodeUPCA(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 111 && label.getLabel().length == 16) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCA_S && label.getLabel().length == 16) {
                fiBarcode = new BarcodeUPCA(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 102 && label.getLabel().length == 6) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE && label.getLabel().length == 6) {
                fiBarcode = new BarcodeUPCE(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 112 && label.getLabel().length == 8) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S && label.getLabel().length == 8) {
                fiBarcode = new BarcodeUPCE(new String(label.getLabel()));
-            } else if (label.getLabelIdentifier() == 112 && label.getLabel().length == 11) {
+            } else if (label.getLabelIdentifier() == ScannerConst.SCAN_SDT_UPCE_S && label.getLabel().length == 11) {
                fiBarcode = new BarcodeUPCE(new String(label.getLabel()));
             } else {
                fiBarcode = null;
