@@ -1570,8 +1570,8 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
         // check STX received
         while (incompleteInput.length() > 0)
         {
-          // skip (0x02 = STX)
-          int indexSTX = find((byte) 2, incompleteInput);
+          // skip to STX
+          int indexSTX = find(Frame.STX, incompleteInput);
           if (indexSTX < 0)
           {
             // With no STX anywhere, the whole accumulated input is discarded.
@@ -1586,17 +1586,17 @@ public final class ScannerAdapterISCP implements IWNScannerDeviceAdapter
             indexSTX = 0;
           }
 
-          // collect until ETX (0x03) received
-          int indexETX = find((byte) 3, incompleteInput);
+          // collect until ETX received
+          int indexETX = find(Frame.ETX, incompleteInput);
           if (indexETX < 0)
             break;
           // head() takes indexETX + 1 bytes so the ETX is included. Example: ETX at index 4 gives
           // a 5-byte frame, which is then removed from the buffer.
-          byte[] xxx = incompleteInput.head(indexETX + 1);
-          incompleteInput.clearHead(xxx.length);
+          byte[] frameBytes = incompleteInput.head(indexETX + 1);
+          incompleteInput.clearHead(frameBytes.length);
 
           // add to frame reception buffer and frame validation
-          final Frame f = new Frame(xxx);
+          final Frame f = new Frame(frameBytes);
           synchronized (syncFrameReceptionBuffer)
           {
             frameReceptionBuffer.add(f);

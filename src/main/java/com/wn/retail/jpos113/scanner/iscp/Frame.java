@@ -15,7 +15,7 @@ public final class Frame {
 	public static final byte ACK = 6; // confirmation of proper receipt of a
 										// low-level frame
 
-	public static final byte DLE = (byte) 0x10; // escape byte for substituting STX, ETX and DLE
+	public static final byte DLE = 0x10; // escape byte for substituting STX, ETX and DLE
 	public static final byte NAK = 21;
 
 	// byte values for the controlByte
@@ -115,14 +115,14 @@ public final class Frame {
 
 	/**
 	 * The checksum stays 0 here. It is computed only into the byte array built by
-	 * createHostCommand. The parameter is copied so later changes by the caller do not affect the
+	 * createHostCommand. The data is copied so later changes by the caller do not affect the
 	 * frame.
 	 */
-	public Frame(final byte sequenceNumber, final HighLevelFrameType frameType, final byte[] parameter, FrameManagementByte frameManagement) throws IllegalArgumentException {
+	public Frame(final byte sequenceNumber, final HighLevelFrameType frameType, final byte[] data, FrameManagementByte frameManagement) throws IllegalArgumentException {
 		this.sequenceNumber = 0xff & sequenceNumber;
 		lowLevelFrameType = null;
 		this.highLevelFrameType = frameType;
-		this.data = copyOf(parameter);
+		this.data = copyOf(data);
 		this.frameManagement = frameManagement;
 		this.checksum = 0;
 	}
@@ -152,7 +152,7 @@ public final class Frame {
 
 		// A 5-byte frame that matches no LowLevelFrameType falls through. Being shorter than 7
 		// bytes, it ends in the exception below.
-		if (unsubstitutedData.length == 5 && unsubstitutedData[0] == 2 && unsubstitutedData[4] == ETX) {
+		if (unsubstitutedData.length == 5 && unsubstitutedData[0] == STX && unsubstitutedData[4] == ETX) {
 			for (LowLevelFrameType ft : LowLevelFrameType.values()) {
 				if (unsubstitutedData[2] == ft.value && unsubstitutedData[3] == ft.param) {
 					this.sequenceNumber = 0xff & unsubstitutedData[1];
@@ -332,14 +332,14 @@ public final class Frame {
 	 *            stored at index cmd.length-3).
 	 */
 	private static void updateChecksum(byte[] cmd) {
-		// tmp is the running byte total, and sum adds up those totals, so earlier bytes weigh
+		// runningTotal is the running byte total, and sum adds up those totals, so earlier bytes weigh
 		// more. For example, bytes 1, 2 give totals 1 and 3, so the sum is 4 (0x0004). Only the
 		// low 16 bits are kept.
 		int sum = 0;
-		int tmp = 0;
+		int runningTotal = 0;
 		for (int i = 1; i <= cmd.length - 4; ++i) {
-			tmp += 0xff & cmd[i];
-			sum += tmp;
+			runningTotal += 0xff & cmd[i];
+			sum += runningTotal;
 		}
 		cmd[cmd.length - 2] = (byte) (sum & 0xff);
 		cmd[cmd.length - 3] = (byte) ((sum >> 8) & 0xff);

@@ -52,8 +52,7 @@ public final class FrameCreator {
 				.setFrameType(FrameManagementByte.FrameType.SingleFrame)
 				.setErrorBit(needsFrameManagementErrorBit)
 				.setRestartBit(needsFrameManagementRestartBit).setFrameNumber(frameNumber).build();
-		Frame frame = new Frame(sequenceNumber, frameType, data, frameManagement);
-		return frame;
+		return new Frame(sequenceNumber, frameType, data, frameManagement);
 	}
 
 	/*
@@ -61,21 +60,21 @@ public final class FrameCreator {
 	 */
 
 	public static byte[] createCommandAck(byte sequenceNumber) {
-		// Control packets are five bytes framed by 0x02 and 0x03. They echo the sequence number of
+		// Control packets are five bytes framed by STX and ETX. They echo the sequence number of
 		// the frame they answer.
-		return new byte[] { 0x02, sequenceNumber, 0x06, 0x00, 0x03 };
+		return new byte[] { Frame.STX, sequenceNumber, Frame.ACK, 0x00, Frame.ETX };
 	}
 
 	public static byte[] createCommandNakMultiFrameError(byte sequenceNumber) {
-		return new byte[] { 0x02, sequenceNumber, 0x15, 0x20, 0x03 };
+		return new byte[] { Frame.STX, sequenceNumber, Frame.NAK, 0x20, Frame.ETX };
 	}
 
 	public static byte[] createCommandNakFrameNumberError(byte sequenceNumber) {
-		return new byte[] { 0x02, sequenceNumber, 0x15, 0x30, 0x03 };
+		return new byte[] { Frame.STX, sequenceNumber, Frame.NAK, 0x30, Frame.ETX };
 	}
 
 	public static byte[] createCommandResend(byte sequenceNumber) {
-		return new byte[] { 0x02, sequenceNumber, 0x05, 0x00, 0x03 };
+		return new byte[] { Frame.STX, sequenceNumber, 0x05, 0x00, Frame.ETX };
 	}
 
 	public void setRestartBit(boolean restart) {
