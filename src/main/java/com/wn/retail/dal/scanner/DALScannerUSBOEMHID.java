@@ -22,15 +22,15 @@ public final class DALScannerUSBOEMHID {
     // ### DCAL commands ################################################
     // ##################################################################
     
-    private static final byte[] CMD_TEST_REQUEST                   = {(byte)0x00, (byte)0x10, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_STATUS_REQUEST                 = {(byte)0x00, (byte)0x20, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_SYSTEM_RESET                   = {(byte)0x00, (byte)0x40, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_ENABLE_SCANNER                 = {(byte)0x11, 0x00,       0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_DISABLE_SCANNER                = {(byte)0x12, 0x00,       0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_ENABLE_BEEPER                  = {(byte)0x14, 0x00,       0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_DISABLE_BEEPER                 = {(byte)0x18, 0x00,       0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_REPORT_CONFIGURATION           = {(byte)0x21, 0x00,       0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-    private static final byte[] CMD_REPORT_TWO_LABEL_CONFIGURATION = {(byte)0x34, 0x00,       0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_TEST_REQUEST                   = {0x00, 0x10, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_STATUS_REQUEST                 = {0x00, 0x20, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_SYSTEM_RESET                   = {0x00, 0x40, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_ENABLE_SCANNER                 = {0x11, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_DISABLE_SCANNER                = {0x12, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_ENABLE_BEEPER                  = {0x14, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_DISABLE_BEEPER                 = {0x18, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_REPORT_CONFIGURATION           = {0x21, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
+    private static final byte[] CMD_REPORT_TWO_LABEL_CONFIGURATION = {0x34, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
     
     
     // ##################################################################
@@ -107,10 +107,10 @@ public final class DALScannerUSBOEMHID {
             this.supplementalOffset = supplementalOffset;
             this.finalLabelSuffix        = finalLabelSuffix;
             this.mayRequireBCDconversion = mayRequireBCDconversion;
-            if(finalLabelSuffix.length>0 && finalLabelSuffix[0]==(byte)0x00) {
+            if(finalLabelSuffix.length>0 && finalLabelSuffix[0]==0x00) {
                 continuingLabelSuffix = new byte[finalLabelSuffix.length];
                 System.arraycopy(finalLabelSuffix, 0, continuingLabelSuffix, 0, continuingLabelSuffix.length);
-                continuingLabelSuffix[0] = (byte)0x10;
+                continuingLabelSuffix[0] = 0x10;
             } else {
                 continuingLabelSuffix = null;
             }
@@ -214,7 +214,7 @@ public final class DALScannerUSBOEMHID {
         @Override
         public String toString() {
             StringBuffer sb = new StringBuffer(labeltype.name + "[");
-            sb.append(byteArrayToStringBuffer(data,0,data.length));
+            sb.append(byteArrayToString(data,0,data.length));
             return sb.append("]").toString();
         }
         
@@ -489,7 +489,7 @@ public final class DALScannerUSBOEMHID {
         }
         
         private void validate() throws Exception {
-            if(this.cfg0==(byte)0x00) {
+            if(this.cfg0==0x00) {
                 throw new Exception("cfg0 must not be 0x00");
             }
             //no more constraints yet
@@ -838,7 +838,7 @@ public final class DALScannerUSBOEMHID {
             
             log.info("current Status is : " + status.toDetailedString());
             
-            synchronized(syncDcalListener) {
+            synchronized(syncDalListeners) {
                 for(DALListener listener : dalListeners) {
                     try {
                         listener.onStatusReceived(status);
@@ -871,7 +871,7 @@ public final class DALScannerUSBOEMHID {
                 log.warn("Received invalid label data: length received = " + label.data.length + " is out of expected range [" + label.labeltype.minDataLength + ".." + label.labeltype.maxDataLength + "]");
             }
             
-            synchronized(syncDcalListener) {
+            synchronized(syncDalListeners) {
                 for(final DALListener listener : dalListeners) {
                     try {
                         listener.onLabelReceived(label);
@@ -897,7 +897,7 @@ public final class DALScannerUSBOEMHID {
                 isDeviceOffline = true;
                 responseReceiver.notifyAllWaiters(); // notify response waiters (happens when device is removed in a no-response-state)
             }
-            synchronized(syncDcalListener) {
+            synchronized(syncDalListeners) {
                 for (DALListener listener : dalListeners) {
                     try {
                         if(status==JposConst.JPOS_SUE_POWER_ONLINE) {
@@ -1141,7 +1141,7 @@ public final class DALScannerUSBOEMHID {
     private final List<DALListener> dalListeners = new ArrayList<DALListener>();
     private final List<byte[]> customPostfixes = new ArrayList<byte[]>();
     private final Object syncRequestResponse = new Object();
-    private final Object syncDcalListener = new Object();
+    private final Object syncDalListeners = new Object();
     private final DcalInputListener dcalEventListener;
     private final ResponseReceiver responseReceiver;
     private final WNLogger log;
@@ -1168,7 +1168,7 @@ public final class DALScannerUSBOEMHID {
      */
     public final void registerListener(DALListener listener) {
         if(listener!=null) {
-            synchronized(syncDcalListener) {
+            synchronized(syncDalListeners) {
                 dalListeners.add(listener);
                 log.info("DALListener registerd, number of registered listener now is " + dalListeners.size());
             }
@@ -1181,7 +1181,7 @@ public final class DALScannerUSBOEMHID {
      */
     public final void unregisterListener(DALListener listener) {
         if(listener!=null) {
-            synchronized(syncDcalListener) {
+            synchronized(syncDalListeners) {
                 dalListeners.remove(listener);
                 log.info("DALListener deregisterd, number of registered listener now is " + dalListeners.size());
             }
@@ -1568,7 +1568,7 @@ public final class DALScannerUSBOEMHID {
         return sb.append(Integer.toHexString(b & 0xFF).toUpperCase());
     }
     
-    private static String byteArrayToStringBuffer(byte[] b, int offset, int len) {
+    private static String byteArrayToString(byte[] b, int offset, int len) {
         if(b==null) {
             return "null";
         } else if(b.length <= offset) {
