@@ -9,7 +9,7 @@ import jpos.Scanner;
 
 import org.junit.Test;
 
-/** Job 9: checkHealth and CheckHealthText, with the RS232 adapter. */
+/** CheckHealth and CheckHealthText, with the RS232 adapter. */
 public class CheckHealthTest {
 
     @Test

@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 
 import org.junit.Test;
 
-/** Job 11: with debug on for the logical device, the logging decorators log every call and return. */
+/** With debug on for the logical device, the logging decorators log every call and return. */
 public class DebugTracingTest {
 
     /**

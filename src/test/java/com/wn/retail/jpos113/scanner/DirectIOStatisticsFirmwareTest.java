@@ -8,7 +8,7 @@ import jpos.Scanner;
 
 import org.junit.Test;
 
-/** Job 10: directIO, statistics and firmware, with the RS232 adapter, which offers none of them. */
+/** DirectIO, statistics and firmware, with the RS232 adapter, which offers none of them. */
 public class DirectIOStatisticsFirmwareTest {
 
     @Test

@@ -10,7 +10,7 @@ import jpos.events.ErrorEvent;
 
 import org.junit.Test;
 
-/** Job 7: an error of the device layer (the port fails when the stand-in stops) as ErrorEvents. */
+/** An error of the device layer (the port fails when the stand-in stops) as ErrorEvents. */
 public class ErrorEventTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Job 4: the ISCP scanner. The stand-in prints each received request as
+ * The ISCP scanner. The stand-in prints each received request as
  * "recv <hex> | <type> seq=.. group=GG function=FF value=<hex>", decode on/off marked.
  */
 public class ISCPScannerTest {

@@ -10,7 +10,7 @@ import jpos.Scanner;
 
 import org.junit.Test;
 
-/** Job 6: input events. */
+/** Input events. */
 public class InputEventsTest {
 
     private static ScannerFixture rs232(final String... more) throws Exception {

@@ -4,7 +4,7 @@ import static com.wn.retail.jpos113.scanner.ScannerFixture.assertLabel;
 
 import org.junit.Test;
 
-/** Job 5: label properties, check digits and the label options of every adapter. */
+/** Label properties, check digits and the label options of every adapter. */
 public class LabelPropertiesTest {
 
     @Test
@@ -40,7 +40,7 @@ public class LabelPropertiesTest {
         }
     }
 
-    /** Issue "Mend five plain slips", item 5: the omit options together with compatibility mode. */
+    /** The omit options together with compatibility mode. */
     @Test
     public void omitLeadingZerosWithCompatibilityMode() throws Exception {
         try (ScannerFixture f = new ScannerFixture(ScannerFixture.RS232, "scannerMode", "A", "enableNixdorfModeCompatibility", "true",

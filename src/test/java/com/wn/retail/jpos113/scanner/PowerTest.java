@@ -10,7 +10,7 @@ import jpos.events.StatusUpdateEvent;
 
 import org.junit.Test;
 
-/** Job 8: power reporting of the RS232 adapter, which dsrControl switches on. */
+/** Power reporting of the RS232 adapter, which dsrControl switches on. */
 public class PowerTest {
 
     @Test

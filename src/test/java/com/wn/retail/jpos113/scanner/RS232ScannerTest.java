@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 2: the RS232 scanner.
+ * The RS232 scanner.
  */
 public class RS232ScannerTest {
 

@@ -10,7 +10,7 @@ import jpos.JposConst;
 import org.junit.Test;
 
 /**
- * Job 3: the USB OEM HID scanner.
+ * The USB OEM HID scanner.
  */
 public class USBScannerTest {
 
