@@ -25,7 +25,7 @@ public interface IWNScannerDeviceAdapter {
 	/**
 	 * Returns JPos power reporting constant based on some general properties reported by driver code.
 	 *
-	 * @return one of JPO_PR_* constants
+	 * @return one of JposConst.JPOS_PR_* constants
 	 */
 	int getCapPowerReporting();
 
